@@ -745,7 +745,7 @@ public BoyGameCanvas(Base midlet)
         {
             fillScreen(g, 0);
             g.setFont(font);
-            texts[menuSlot].paintAnimated(g, (byte)2, 16777215, 16777215);
+            texts[menuSlot].paintDetail(g, (byte)2, 16777215, 16777215);
         }
         g.setClip(0, 0, screenW, screenH);
     }
