@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -33,6 +34,64 @@ public class Harness {
 	}
 
 	public static final int KEY_0 = 48, KEY_1 = 49, KEY_3 = 51, KEY_5 = 53;
+
+	/** From the menu's start item through level 0's intro into play. */
+	public static void startGame() throws Exception {
+		startToMenu();
+		newGame();
+	}
+
+	/**
+	 * Picks the menu's start item and goes into play, through level 0's intro where it shows (once
+	 * read, it stays skipped for later games).
+	 */
+	public static void newGame() throws Exception {
+		pickMenu(0);
+		waitFor("level 0's intro or play", new Condition() {
+			public boolean holds() {
+				return BoyGameCanvas.nextState == -1 && (BoyGameCanvas.state == 28 && BoyGameCanvas.tick >= 0
+						|| BoyGameCanvas.state == 22 && BoyGameCanvas.advanceFlag);
+			}
+		});
+		if (BoyGameCanvas.state == 28) {
+			press(RIGHT_SOFT);
+			waitForState(22);
+		}
+	}
+
+	/** Moves to the menu item at index and picks it with fire. */
+	public static void pickMenu(int index) throws Exception {
+		waitForState(13);
+		while (BoyGameCanvas.menuIndex != index) {
+			press(action(Canvas.RIGHT));
+		}
+		press(KEY_5);
+	}
+
+	/** Walks the hero right to the exit, shooting the enemies that stand ahead in its row. */
+	public static void walkRightToExit() throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (BoyGameCanvas.state == 22 && BoyGameCanvas.nextState != 23) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the hero did not reach the exit");
+			}
+			hold(enemyAhead() ? KEY_5 : action(Canvas.RIGHT), 300);
+		}
+		waitForState(23);
+	}
+
+	private static boolean enemyAhead() {
+		short[] hero = BoyGameCanvas.actorPos[0];
+		for (int i = 1; i < BoyGameCanvas.actorCount; i++) {
+			byte[] actor = BoyGameCanvas.actors[i];
+			short[] pos = BoyGameCanvas.actorPos[i];
+			if (actor[0] >= 1 && actor[0] <= 3 && actor[3] < 32 && actor[1] > 0
+					&& Math.abs(pos[3] - hero[3]) < 24 && pos[2] > hero[2]) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/** The host's key code for a game action such as Canvas.RIGHT. */
 	public static int action(int gameAction) {
