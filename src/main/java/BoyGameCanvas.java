@@ -319,6 +319,7 @@ public BoyGameCanvas(Base midlet)
                 {
                     initGame();
                 }
+                resumeFlag = false;
                 break;
             case 23:
                 nextLevel();
