@@ -325,9 +325,11 @@ public BoyGameCanvas(Base midlet)
                 nextLevel();
                 break;
             case 24:
+                scores[0] = scores[1] + scores[2];
                 setLoseMessage();
                 break;
             case 25:
+                scores[0] = scores[1];
                 setWinMessage();
                 break;
             case 28:

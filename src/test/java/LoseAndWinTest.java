@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class LoseAndWinTest {
 		Harness.walkRightToExit();
 		Harness.press(Harness.RIGHT_SOFT);
 		Harness.waitForState(25);
+		assertEquals(BoyGameCanvas.scores[1], BoyGameCanvas.scores[0]);
+		assertTrue(BoyGameCanvas.scores[0] >= 200);
 		Harness.paint();
 		Harness.press(Harness.KEY_5);
 		Harness.waitForState(13);
