@@ -1763,7 +1763,8 @@ private void paintMap(Graphics g)
     {
         int frame;
         int frameH;
-        // Type 8 pickups are not drawn as actors.
+        // Type 8 pickups are not drawn as actors; drawSprite draws them.
+        drawSprite(g, cell);
         if (actors[cell][1] > 0 && actors[cell][0] != 8)
         {
             if (cell != 0)//非主角
@@ -1802,8 +1803,6 @@ private void paintMap(Graphics g)
                     g.setClip(actorPos[0][0] - frameW, actorPos[0][1] - frameH, frameW, frameH);
                     g.drawImage(images[spriteTable[frame + 0]], actorPos[0][0] - frameW - spriteTable[frame + 1], actorPos[0][1] - frameH - spriteTable[frame + 2], 20);
                 }
-
-                drawSprite(g, cell);
             }
         }
     }

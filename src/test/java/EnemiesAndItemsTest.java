@@ -64,6 +64,8 @@ public class EnemiesAndItemsTest {
 			}
 		});
 		BoyGameCanvas.random = new Random();
+		int mapX = BoyGameCanvas.actorPos[1][2], y = BoyGameCanvas.actorPos[1][1] - 5;
+		assertEquals(0x00FFFF, Harness.pixel(Harness.paint(), BoyGameCanvas.actorPos[1][0] - 5, y));
 		BoyGameCanvas.app.game.keyPressed(Harness.action(Canvas.RIGHT));
 		Harness.waitFor("the hero to pick the item up", new Harness.Condition() {
 			public boolean holds() {
@@ -77,6 +79,8 @@ public class EnemiesAndItemsTest {
 			}
 		});
 		assertEquals(-32, BoyGameCanvas.actorPos[1][2]);
+		int viewX = BoyGameCanvas.scrollTile[0] * 24 - BoyGameCanvas.scrollPos[0];
+		assertTrue(Harness.pixel(Harness.paint(), mapX - viewX - 5, y) != 0x00FFFF);
 	}
 
 	@Test
