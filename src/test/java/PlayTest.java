@@ -92,4 +92,20 @@ public class PlayTest {
 		Harness.hold(Harness.action(Canvas.RIGHT), 400);
 		assertTrue(BoyGameCanvas.actorPos[0][2] > startX);
 	}
+
+	@Test
+	public void f_levelThreeShowsItsOwnIntroTheSameWay() throws Exception {
+		// Level 1's exit then leads to level 3.
+		BoyGameCanvas.levelNo = 2;
+		Harness.walkRightToExit();
+		Harness.press(Harness.LEFT_SOFT);
+		Harness.waitForState(28);
+		assertEquals(2, BoyGameCanvas.menuSlot);
+		Thread.sleep(500);
+		Harness.press(Harness.action(Canvas.DOWN));
+		assertEquals(7, BoyGameCanvas.texts[2].scrollState[0]);
+		Harness.press(Harness.RIGHT_SOFT);
+		Harness.waitForState(22);
+		assertEquals(3, BoyGameCanvas.levelNo);
+	}
 }
