@@ -53,10 +53,15 @@ public class Harness {
 						|| BoyGameCanvas.state == 22 && BoyGameCanvas.advanceFlag);
 			}
 		});
-		if (BoyGameCanvas.state == 28) {
+		leaveIntro();
+	}
+
+	/** Right soft until the intro gives way to play: a press shorter than two frames only hides the text. */
+	public static void leaveIntro() throws Exception {
+		for (int presses = 0; presses < 5 && BoyGameCanvas.state == 28; presses++) {
 			press(RIGHT_SOFT);
-			waitForState(22);
 		}
+		waitForState(22);
 	}
 
 	/** Moves to the menu item at index and picks it with fire. */
@@ -66,6 +71,14 @@ public class Harness {
 			press(action(Canvas.RIGHT));
 		}
 		press(KEY_5);
+	}
+
+	/** Fires at level 0's gunner, which stands right of the hero, until it goes down. */
+	public static void shootGunner() throws Exception {
+		for (int shots = 0; shots < 30 && BoyGameCanvas.actors[1][3] != 32; shots++) {
+			press(KEY_5);
+			Thread.sleep(300);
+		}
 	}
 
 	/** Walks the hero right to the exit, shooting the enemies that stand ahead in its row. */

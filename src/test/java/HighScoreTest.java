@@ -25,9 +25,7 @@ public class HighScoreTest {
 	@Test
 	public void a_scoreAboveAnEntryOpensTheNameFormAndOkStoresTheName() throws Exception {
 		Harness.startGame();
-		for (int shots = 0; shots < 12 && BoyGameCanvas.actors[1][3] < 32; shots++) {
-			Harness.press(Harness.KEY_5);
-		}
+		Harness.shootGunner();
 		int score = BoyGameCanvas.scores[1] + BoyGameCanvas.scores[2];
 		assertEquals(200, score);
 		loseOnTheClockThenOpenTheTable();

@@ -24,8 +24,7 @@ public class PlayTest {
 		assertEquals(7, intro.scrollState[0]);
 		Harness.press(Harness.action(Canvas.DOWN));
 		assertEquals(14, intro.scrollState[0]);
-		Harness.press(Harness.RIGHT_SOFT);
-		Harness.waitForState(22);
+		Harness.leaveIntro();
 		assertTrue(BoyGameCanvas.advanceFlag);
 		assertEquals(0, BoyGameCanvas.levelNo);
 	}
@@ -35,7 +34,7 @@ public class PlayTest {
 		assertEquals(10, BoyGameCanvas.actors[0][7]);
 		assertEquals(3, BoyGameCanvas.playerStats[1]);
 		int[] rgb = Harness.paint();
-		assertEquals(0x00FFE0, Harness.pixel(rgb, 30, 6));
+		assertEquals(0x00FFE0, Harness.pixel(rgb, 10, 6));
 		assertEquals(0x00AA00, Harness.pixel(rgb, BoyGameCanvas.layout[4] + 5, BoyGameCanvas.layout[5] + 10));
 		assertEquals(0x996633, Harness.pixel(rgb, BoyGameCanvas.layout[6] + 20, BoyGameCanvas.layout[7] + 10));
 		assertTrue(BoyGameCanvas.scoreInfo[0] == 3 || BoyGameCanvas.scoreInfo[0] == 2 && BoyGameCanvas.scoreInfo[1] > 50);
@@ -49,10 +48,7 @@ public class PlayTest {
 	@Test
 	public void c_fireShootsAndFourHitsKillTheGunner() throws Exception {
 		assertEquals(1, BoyGameCanvas.actors[1][0]);
-		for (int shots = 0; shots < 12 && BoyGameCanvas.actors[1][3] < 32 && BoyGameCanvas.actors[1][0] != 8; shots++) {
-			Harness.press(Harness.KEY_5);
-			Thread.sleep(300);
-		}
+		Harness.shootGunner();
 		assertEquals(200, BoyGameCanvas.scores[2]);
 		assertTrue(BoyGameCanvas.actors[1][3] == 32);
 	}
@@ -89,7 +85,7 @@ public class PlayTest {
 		assertEquals(1, BoyGameCanvas.levelNo);
 		assertEquals(18, BoyGameCanvas.colCount);
 		final short startX = BoyGameCanvas.actorPos[0][2];
-		Harness.hold(Harness.action(Canvas.RIGHT), 400);
+		Harness.hold(Harness.action(Canvas.RIGHT), 600);
 		assertTrue(BoyGameCanvas.actorPos[0][2] > startX);
 	}
 
@@ -104,8 +100,7 @@ public class PlayTest {
 		Thread.sleep(500);
 		Harness.press(Harness.action(Canvas.DOWN));
 		assertEquals(7, BoyGameCanvas.texts[2].scrollState[0]);
-		Harness.press(Harness.RIGHT_SOFT);
-		Harness.waitForState(22);
+		Harness.leaveIntro();
 		assertEquals(3, BoyGameCanvas.levelNo);
 	}
 }

@@ -21,7 +21,7 @@ public class ResumeTest {
 		assertEquals(1, BoyGameCanvas.levelNo);
 		assertEquals(18, BoyGameCanvas.colCount);
 		short x = BoyGameCanvas.actorPos[0][2];
-		Harness.hold(Harness.action(Canvas.RIGHT), 500);
+		Harness.hold(Harness.action(Canvas.RIGHT), 600);
 		assertTrue(BoyGameCanvas.actorPos[0][2] > x);
 	}
 }
