@@ -223,6 +223,7 @@ final public class TextPanel {
 			} else if (topLine + 2 < lines.length) {
 				topLine = (short) (topLine + 2);
 				scrollState[0] = 0;
+				BoyGameCanvas.keyCode = 0;
 
 			} else {
 				BoyGameCanvas.keyCode = 13;

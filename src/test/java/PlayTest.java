@@ -24,6 +24,10 @@ public class PlayTest {
 		assertEquals(7, intro.scrollState[0]);
 		Harness.press(Harness.action(Canvas.DOWN));
 		assertEquals(14, intro.scrollState[0]);
+		// From the last page of the first part, one press opens the second part at its first page.
+		Harness.press(Harness.KEY_5);
+		assertEquals(2, intro.topLine);
+		assertEquals(0, intro.scrollState[0]);
 		Harness.leaveIntro();
 		assertTrue(BoyGameCanvas.advanceFlag);
 		assertEquals(0, BoyGameCanvas.levelNo);
