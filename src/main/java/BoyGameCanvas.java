@@ -855,6 +855,7 @@ public BoyGameCanvas(Base midlet)
                 scores[1] = 0;
                 playerStats = null;
                 resumeFlag = false;
+                advanceFlag = false;
                 resetGame();
                 nextState = 22;
                 break;
@@ -1166,7 +1167,7 @@ public BoyGameCanvas(Base midlet)
     private void updateGame()
     {
         // Levels 0 and 3 first show their intro text in state 28. advanceFlag records that it was
-        // read, and nextLevel clears it.
+        // read, and nextLevel and the menu's start item clear it.
         if (advanceFlag || levelNo != 0 && levelNo != 3)
         {
             // A standing hero (frames 0-3) switches to the walking frame for the held key, and a

@@ -41,16 +41,12 @@ public class Harness {
 		newGame();
 	}
 
-	/**
-	 * Picks the menu's start item and goes into play, through level 0's intro where it shows (once
-	 * read, it stays skipped for later games).
-	 */
+	/** Picks the menu's start item and goes through level 0's intro into play. */
 	public static void newGame() throws Exception {
 		pickMenu(0);
-		waitFor("level 0's intro or play", new Condition() {
+		waitFor("level 0's intro", new Condition() {
 			public boolean holds() {
-				return BoyGameCanvas.nextState == -1 && (BoyGameCanvas.state == 28 && BoyGameCanvas.tick >= 0
-						|| BoyGameCanvas.state == 22 && BoyGameCanvas.advanceFlag);
+				return BoyGameCanvas.nextState == -1 && BoyGameCanvas.state == 28 && BoyGameCanvas.tick >= 0;
 			}
 		});
 		leaveIntro();

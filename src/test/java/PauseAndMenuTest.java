@@ -84,4 +84,11 @@ public class PauseAndMenuTest {
 		});
 		assertEquals(0, BoyGameCanvas.menuIndex);
 	}
+
+	@Test
+	public void g_startAfterLeavingLevelZeroShowsItsIntroAgain() throws Exception {
+		Harness.pickMenu(0);
+		Harness.waitForState(28);
+		assertEquals(0, BoyGameCanvas.levelNo);
+	}
 }
