@@ -1499,6 +1499,7 @@ private void paintMap(Graphics g)
                 return;
         }
         pauseFlag = false;
+        gameStarted = true;
         state = 22;//状态恢复
     }
 

@@ -25,6 +25,21 @@ public class PauseAndMenuTest {
 	}
 
 	@Test
+	public void a_rightSoftResumeKeepsTheGameForTheMenu() throws Exception {
+		short x = BoyGameCanvas.actorPos[0][2];
+		Harness.press(Harness.RIGHT_SOFT);
+		Harness.waitForState(27);
+		Harness.press(Harness.KEY_1 + 1);
+		Harness.waitForState(22);
+		Harness.press(Harness.LEFT_SOFT);
+		Harness.waitForState(13);
+		assertEquals(6, BoyGameCanvas.menuItems[0]);
+		Harness.pickMenu(0);
+		Harness.waitForState(22);
+		assertEquals(x, BoyGameCanvas.actorPos[0][2]);
+	}
+
+	@Test
 	public void b_keyZeroPausesAndOnlyKeyZeroResumes() throws Exception {
 		Harness.press(Harness.KEY_0);
 		Harness.waitForState(26);
