@@ -85,6 +85,20 @@ public class EnemiesAndItemsTest {
 
 	@Test
 	public void d_patrollersWalkTurnAndShoot() throws Exception {
+		// Off screen a patroller stands still, and random turns can walk it there for good: both
+		// start their routes again from their cells, and every draw keeps the route and fires.
+		BoyGameCanvas.random = new Random() {
+			public int nextInt() {
+				return 5;
+			}
+		};
+		short[][] cells = {{142, 190}, {94, 238}};
+		for (int i = 0; i < 2; i++) {
+			BoyGameCanvas.actorPos[3 + i][2] = cells[i][0];
+			BoyGameCanvas.actorPos[3 + i][3] = cells[i][1];
+			BoyGameCanvas.animState[(3 + i) * 3 + 1] = -1;
+			BoyGameCanvas.animState[(3 + i) * 3 + 2] = 0;
+		}
 		final short[] start = {BoyGameCanvas.actorPos[3][2], BoyGameCanvas.actorPos[3][3],
 				BoyGameCanvas.actorPos[4][2], BoyGameCanvas.actorPos[4][3]};
 		final boolean[] turned = new boolean[2];
