@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 public class PauseAndMenuTest {
 
 	@Test
-	public void a_rightSoftPausesWithRedSquareTowardTheExitAndAnyKeyResumes() throws Exception {
+	public void a_rightSoftPausesWithRedSquareTowardTheExitAndAnyKeyResumesTheRunningGame() throws Exception {
 		Harness.startGame();
 		Harness.press(Harness.RIGHT_SOFT);
 		Harness.waitForState(27);
@@ -22,15 +22,7 @@ public class PauseAndMenuTest {
 		Harness.press(Harness.KEY_1 + 1);
 		Harness.waitForState(22);
 		assertEquals(x, BoyGameCanvas.actorPos[0][2]);
-	}
-
-	@Test
-	public void a_rightSoftResumeKeepsTheGameForTheMenu() throws Exception {
-		short x = BoyGameCanvas.actorPos[0][2];
-		Harness.press(Harness.RIGHT_SOFT);
-		Harness.waitForState(27);
-		Harness.press(Harness.KEY_1 + 1);
-		Harness.waitForState(22);
+		// The resumed game still runs: the menu offers to resume it.
 		Harness.press(Harness.LEFT_SOFT);
 		Harness.waitForState(13);
 		assertEquals(6, BoyGameCanvas.menuItems[0]);
