@@ -38,8 +38,8 @@ final public class TextPanel {
 	public final void parseText(byte[] arr) {
 		mode = 0;
 		short len = 0;
-		for (short i = 0; i < arr.length; i++) {
-			if (arr[i] == 0x0d && arr[i + 2] == 0x0a) {
+		for (short i = 2; arr != null && i + 2 < arr.length; i += 2) {
+			if (arr[i] == 0x0d && arr[i + 1] == 0x00 && arr[i + 2] == 0x0a) {
 				len++;
 			}
 		}
@@ -52,8 +52,8 @@ final public class TextPanel {
 
 		// Starts at byte 2 to skip the two-byte header; each char is a little-endian pair, so
 		// bytes 0x41 0x00 give 'A'.
-		for (int j = 2; j < size; j = j + 2) {
-			if (arr[j] == 0x0d && arr[j + 1] == 0x00) {
+		for (int j = 2; j + 1 < size; j = j + 2) {
+			if (arr[j] == 0x0d && arr[j + 1] == 0x00 && j + 2 < size && arr[j + 2] == 0x0a) {
 				// Only text ended by CR LF is stored as a line.
 				lines[count] = part.toString();
 				count++;

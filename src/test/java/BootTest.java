@@ -135,4 +135,16 @@ public class BootTest {
 		Thread.sleep(500);
 		assertNotSame(BoyGameCanvas.app, MIDletBridge.getCurrentMIDlet());
 	}
+
+	@Test
+	public void h_textLinesEndOnlyAtAlignedCrLf() throws Exception {
+		TextPanel text = new TextPanel();
+		// 不 is 0x0D 0x4E and 上 0x0A 0x4E, which are no CR LF; a closing 不 or lone CR ends no line.
+		text.parseText(("\uFEFF帮不上\r\n不").getBytes("UTF-16LE"));
+		assertEquals(1, text.lines.length);
+		assertEquals("帮不上", text.lines[0]);
+		text.parseText(("\uFEFF甲\r\n乙\r").getBytes("UTF-16LE"));
+		assertEquals(1, text.lines.length);
+		assertEquals("甲", text.lines[0]);
+	}
 }
