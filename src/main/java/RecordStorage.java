@@ -23,8 +23,9 @@ public final class RecordStorage {
 				m_RS.setRecord(id, data, 0, data.length);
 			} catch (InvalidRecordIDException e) {
 				id = m_RS.addRecord(data, 0, data.length);
+			} finally {
+				m_RS.closeRecordStore();
 			}
-			m_RS.closeRecordStore();
 		} catch (Exception e) {
 
 		}
@@ -38,9 +39,11 @@ public final class RecordStorage {
 		byte[] dataBuffer = null;
 		try {
 			m_RS = RecordStore.openRecordStore(storeName, false);
-
-			dataBuffer = m_RS.getRecord(id);
-			m_RS.closeRecordStore();
+			try {
+				dataBuffer = m_RS.getRecord(id);
+			} finally {
+				m_RS.closeRecordStore();
+			}
 		} catch (Exception e) {
 
 		}
