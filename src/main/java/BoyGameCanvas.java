@@ -110,7 +110,7 @@ public final class BoyGameCanvas extends FullCanvas implements Runnable {
      */
     public static final byte[] blockTiles = { 50, 52, 53 }; //可走的图块
     /**
-     * isWalkable returns 0 for these ids, which include every id in blockTiles.
+     * isFlightBlocked returns 0 for these ids, which include every id in blockTiles.
      */
     public static final byte[] passableTiles = { 50, 52, 53,29,30,31,32, 45,46,47,48,43,44,41,42, 25,26,27,28};//可飞越的图块
     /**
@@ -298,7 +298,7 @@ public BoyGameCanvas(Base midlet)
                 loadSplash();
                 break;
             case 12:
-                loadLevelFile();
+                loadPackTable();
                 break;
             case 13:
                 initMenu();
@@ -308,7 +308,7 @@ public BoyGameCanvas(Base midlet)
                 break;
             case 15:
             case 18:
-                initRetryMenu();
+                initTextPage();
                 break;
             case 22:
                 hideFlag = false;
@@ -349,7 +349,7 @@ public BoyGameCanvas(Base midlet)
         // Only the splash and loading states free anything on exit.
         case 11: unloadSplash();
             break;
-        case 12: unloadLevel();
+        case 12: unloadPackTable();
             break;
         default:
     }
@@ -390,7 +390,7 @@ public BoyGameCanvas(Base midlet)
             break;
         case 15:
         case 18:
-        case 29: paintRetry(g);
+        case 29: paintTextPage(g);
             break;
         case 21:
             break;
@@ -407,7 +407,7 @@ public BoyGameCanvas(Base midlet)
         case 25: paintWin(g);
             break;
         case 26:
-        case 27: paintEndScreen(g);
+        case 27: paintPauseScreen(g);
             break;
         case 28: paintLevelStart(g);
             break;
@@ -426,21 +426,21 @@ public BoyGameCanvas(Base midlet)
                 break;
             case 13:
                 break;
-            case 14: handlePauseKey();//高分榜按键
+            case 14: handleHighScoreKey();//高分榜按键
                 break;
             case 15:
             case 18:
-                handleRetryKey();
+                handleTextPageKey();
                 break;
             case 22: handleGameKey();//游戏按键操作
                 break;
-            case 23: handleIntroKey();
+            case 23: handleLevelResultKey();
                 break;
             case 24:
             case 25: onBackKey();
                 break;
             case 26:
-            case 27: handleEndKey();
+            case 27: handlePauseKey();
                 break;
             default:
         }
@@ -570,7 +570,7 @@ public BoyGameCanvas(Base midlet)
     }
 
 //读取资源包的资源表
-    private static void loadLevelFile()
+    private static void loadPackTable()
     {
         // The first short of the pack is the entry count, and entries start at byte 4 as (kind,
         // id) byte pairs. 3 entries fill loadSpec from data[4..9]. The count is cast to byte, so
@@ -590,7 +590,7 @@ public BoyGameCanvas(Base midlet)
     }
 
 
-    private static void unloadLevel()
+    private static void unloadPackTable()
     {
         loadSpec = null;
         loadIndex = loadCount = 0;
@@ -1419,7 +1419,7 @@ private void paintMap(Graphics g)
         }
     }
 
-    private void paintEndScreen(Graphics g)
+    private void paintPauseScreen(Graphics g)
     {
         int blockX;
         int blockY;//指向出口的方块
@@ -1476,7 +1476,7 @@ private void paintMap(Graphics g)
     /**
      * 功能 ： 暂停画面按键
      */
-    private static void handleEndKey()
+    private static void handlePauseKey()
     {
         // State 26 resumes only on key 0. State 27 goes to the menu on the left soft key and
         // resumes on any other key. Resuming sets state directly, keeping the level as it was.
@@ -1544,7 +1544,7 @@ private void paintMap(Graphics g)
     /**
      * 功能 ：关卡结算画面按键
      */
-    private static void handleIntroKey() {
+    private static void handleLevelResultKey() {
         if ((keyCode== 11||keyCode==13||keyCode==5) && introPhase < 3) {
             ++introPhase;
         }
@@ -1641,7 +1641,7 @@ private void paintMap(Graphics g)
     /**
      * 高分榜按键：返回游戏或主菜单
      */
-    private static void handlePauseKey()
+    private static void handleHighScoreKey()
     {
         // The left soft key leaves the table: back to the running level without rebuilding it, or
         // to the menu.
@@ -1661,7 +1661,7 @@ private void paintMap(Graphics g)
     }
 
 
-    private static void initRetryMenu()
+    private static void initTextPage()
     {
         keyCode = 0;
         if (menuRect != null)
@@ -1690,7 +1690,7 @@ private void paintMap(Graphics g)
     }
 
 
-    private void paintRetry(Graphics g)
+    private void paintTextPage(Graphics g)
     {
         fillScreen(g, 16777215);
         g.setFont(font);
@@ -1720,7 +1720,7 @@ private void paintMap(Graphics g)
     /**
      * 功能 ：文本页按键：翻页，返回游戏或主菜单
      */
-    private static void handleRetryKey()
+    private static void handleTextPageKey()
     {
         switch (keyCode)
         {
@@ -1761,32 +1761,32 @@ private void paintMap(Graphics g)
     }
 
     // 画角色
-    private void drawActor(Graphics g, byte cell)
+    private void drawActor(Graphics g, byte index)
     {
         int frame;
         int frameH;
-        // Type 8 pickups are not drawn as actors; drawSprite draws them.
-        drawSprite(g, cell);
-        if (actors[cell][1] > 0 && actors[cell][0] != 8)
+        // Type 8 pickups are not drawn as actors; drawPickup draws them.
+        drawPickup(g, index);
+        if (actors[index][1] > 0 && actors[index][0] != 8)
         {
-            if (cell != 0)//非主角
+            if (index != 0)//非主角
             {
                 // spriteTable rows are 5 shorts (image, x, y, w, h), and the row start is 10*frame
                 // + 5*type; frame 3 of type 1 starts at 35. The frame is drawn with its
                 // bottom-right corner at the actor's screen point.
-                frame = 10 * actors[cell][3] + 5 * actors[cell][0];
+                frame = 10 * actors[index][3] + 5 * actors[index][0];
                 frameH = spriteTable[frame + 4];
                 int frameW = spriteTable[frame + 3];
-                if (actors[cell][4] > 0)
+                if (actors[index][4] > 0)
                 {
-                    drawActorEffect(g, cell);
+                    drawActorEffect(g, index);
                 }
-                g.setClip(actorPos[cell][0] - frameW, actorPos[cell][1] - frameH, frameW, frameH);
-                g.drawImage(images[spriteTable[frame + 0]], actorPos[cell][0] - frameW - spriteTable[frame + 1], actorPos[cell][1] - frameH - spriteTable[frame + 2], 20);
-                if (actors[cell][5] == 3)
+                g.setClip(actorPos[index][0] - frameW, actorPos[index][1] - frameH, frameW, frameH);
+                g.drawImage(images[spriteTable[frame + 0]], actorPos[index][0] - frameW - spriteTable[frame + 1], actorPos[index][1] - frameH - spriteTable[frame + 2], 20);
+                if (actors[index][5] == 3)
                 {
-                    g.setClip(actorPos[cell][0] - 20, actorPos[cell][1] - 37 + 12, 12, 11);
-                    g.drawImage(images[19], actorPos[cell][0] - 20 + (actors[cell][6] / 4 - 1) * 12, actorPos[cell][1] - 37 + 12, 20);
+                    g.setClip(actorPos[index][0] - 20, actorPos[index][1] - 37 + 12, 12, 11);
+                    g.drawImage(images[19], actorPos[index][0] - 20 + (actors[index][6] / 4 - 1) * 12, actorPos[index][1] - 37 + 12, 20);
                 }
             } else {//主角
                 frame = 10 * actors[0][3] + 5 * actors[0][0];
@@ -1795,7 +1795,7 @@ private void paintMap(Graphics g)
                 frameW = spriteTable[frame + 3];
                 if (actors[0][4] > 0)
                 {
-                    drawActorEffect(g, cell);
+                    drawActorEffect(g, index);
                 }
                 // 受伤时闪烁
                 if (actors[0][5] != 2 || actors[0][6] % 2 != 1)
@@ -1925,7 +1925,7 @@ private void paintMap(Graphics g)
                     // A dying enemy (event 5) becomes a pickup of type 8. Its direction slot is
                     // reused as the pickup's image index.
                     case 5: actors[n][0] = 8;
-                            setActorState(n, (byte)randomInt(20));
+                            chooseDrop(n, (byte)randomInt(20));
                             setActorEvent(n, (byte)16);
                             break;
                     case 7: setActorEvent(n, (byte)17);
@@ -1962,7 +1962,7 @@ private void paintMap(Graphics g)
             // screen keep their old screen position.
             if (rectsOverlap(viewX, viewY, viewW, viewH, actorPos[n][2] - sizeTable[6], actorPos[n][3] - 37, sizeTable[6] * 2 + 1, 37))
             {
-                // Event 9 pickups are steered in screen space by onActorEvent, so their screen
+                // Event 9 pickups are steered in screen space by movePickup, so their screen
                 // position is not recomputed here.
                 if (actors[n][5] != 9)
                 {
@@ -2314,7 +2314,7 @@ private void paintMap(Graphics g)
             switch (playerStats[2])
             {
             case 1:
-                if (isWalkable(actorPos[0][4], actorPos[0][5] - 10 - 1) <= 0)
+                if (isFlightBlocked(actorPos[0][4], actorPos[0][5] - 10 - 1) <= 0)
                 {
                     actorPos[0][5] = (short)(actorPos[0][5] - 4 * 5);
                 } else 
@@ -2323,7 +2323,7 @@ private void paintMap(Graphics g)
                 }
                 break;
             case 2:
-                if (isWalkable(actorPos[0][4] - 10 - 1, actorPos[0][5] + 5) <= 0)
+                if (isFlightBlocked(actorPos[0][4] - 10 - 1, actorPos[0][5] + 5) <= 0)
                 {
                     actorPos[0][4] = (short)(actorPos[0][4] - 4 * 5);
                 } else
@@ -2332,7 +2332,7 @@ private void paintMap(Graphics g)
                 }
                 break;
             case 3:
-                if (isWalkable(actorPos[0][4] + 10 + 1, actorPos[0][5] + 5) <= 0)
+                if (isFlightBlocked(actorPos[0][4] + 10 + 1, actorPos[0][5] + 5) <= 0)
                 {
                     actorPos[0][4] = (short)(actorPos[0][4] + 4 * 5);
                 } else
@@ -2341,7 +2341,7 @@ private void paintMap(Graphics g)
                 }
                 break;
             case 4:
-                if (isWalkable(actorPos[0][4], actorPos[0][5] + 10 + 1) <= 0)
+                if (isFlightBlocked(actorPos[0][4], actorPos[0][5] + 10 + 1) <= 0)
                 {
                     actorPos[0][5] = (short)(actorPos[0][5] + 4 * 5);
                 } else
@@ -2542,7 +2542,7 @@ private void paintMap(Graphics g)
                 actors[0][3] = 32  ;
             }
 
-            onActorEvent(index);
+            movePickup(index);
         }
     }
 
@@ -2567,7 +2567,7 @@ private void paintMap(Graphics g)
     }
 
     // 格子是否阻挡飞行道具（0：可通过 1：阻挡）
-    public static byte isWalkable(int x, int y)
+    public static byte isFlightBlocked(int x, int y)
     {
         // Unlike isBlocked, the top rows are not excluded and the tile list is longer, so items
         // fly over tiles that actors cannot cross.
@@ -2944,7 +2944,7 @@ private void paintMap(Graphics g)
     /**
      * 功能 ：绘制掉落道具，带上下浮动
      */
-    private static void drawSprite(Graphics g, byte index)
+    private static void drawPickup(Graphics g, byte index)
     {
         // bobPhase is shared by all pickups. It rises from 0 to 4, then falls and stops at -1,
         // because only non-negative values change. Each step moves the image 5 px.
@@ -2995,11 +2995,11 @@ private void paintMap(Graphics g)
     /**
      * 功能 ：敌人死后按随机数决定掉落的道具
      */
-    private void setActorState(byte actorIndex, byte stateType) {
-        // stateType is 0..19. 0 gives pickup image 22, 5-6 give image 26, and 7 and above remove
+    private void chooseDrop(byte actorIndex, byte roll) {
+        // roll is 0..19. 0 gives pickup image 22, 5-6 give image 26, and 7 and above remove
         // the actor. 1-4 change nothing, leaving a direction value that no pickup code draws or
         // collects.
-        switch (stateType) {
+        switch (roll) {
             case 0:
                 actors[actorIndex][2] = 22;
                 break;
@@ -3031,7 +3031,7 @@ private void paintMap(Graphics g)
 
 
     // 拾起的道具飞向状态栏，到达后生效
-    private void onActorEvent(byte index) {
+    private void movePickup(byte index) {
         // A collected pickup (event 9) flies across the screen to its status bar slot.
         // computeVisibility leaves event-9 screen positions alone, so these moves stick.
         if (actors[index][5] == 9 && (actors[index][2] == 22 || actors[index][2] >= 26 && actors[index][2] <= 30)) {

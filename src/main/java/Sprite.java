@@ -55,11 +55,11 @@ public final class Sprite {
 	// direction
 	public final void step() {
 		// Moves 30 px per step: 0 up, 1 left, 2 right, 3 down. The sprite is hidden once it would
-		// pass a 20 px margin or isWalkable returns a positive value.
+		// pass a 20 px margin or isFlightBlocked returns a positive value.
 		switch (state[9]) {
 		case 0:
 			if (state[3] - 30 >= -20) {
-				if (BoyGameCanvas.isWalkable(state[4], state[5] - 30) <= 0) {
+				if (BoyGameCanvas.isFlightBlocked(state[4], state[5] - 30) <= 0) {
 					state[3] = (short) (state[3] - 30);
 					state[5] = (short) (state[5] - 30);
 				} else {
@@ -71,7 +71,7 @@ public final class Sprite {
 			break;
 		case 1:
 			if (state[2] - 30 >= -20) {
-				if (BoyGameCanvas.isWalkable(state[4] - 30, state[5]) <= 0) {
+				if (BoyGameCanvas.isFlightBlocked(state[4] - 30, state[5]) <= 0) {
 					state[2] = (short) (state[2] - 30);
 					state[4] = (short) (state[4] - 30);
 				} else {
@@ -83,7 +83,7 @@ public final class Sprite {
 			break;
 		case 2:
 			if (state[2] + 30 <= BoyGameCanvas.screenW + 20) {
-				if (BoyGameCanvas.isWalkable(state[4] + 30, state[5]) <= 0) {
+				if (BoyGameCanvas.isFlightBlocked(state[4] + 30, state[5]) <= 0) {
 					state[2] = (short) (state[2] + 30);
 					state[4] = (short) (state[4] + 30);
 				} else {
@@ -95,7 +95,7 @@ public final class Sprite {
 			break;
 		case 3:
 			if (state[3] + 30 <= BoyGameCanvas.screenH + 20) {
-				if (BoyGameCanvas.isWalkable(state[4], state[5] + 30) <= 0) {
+				if (BoyGameCanvas.isFlightBlocked(state[4], state[5] + 30) <= 0) {
 					state[3] = (short) (state[3] + 30);
 					state[5] = (short) (state[5] + 30);
 				} else {
