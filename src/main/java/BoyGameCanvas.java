@@ -19,11 +19,11 @@ import javax.microedition.lcdui.TextField;
 public final class BoyGameCanvas extends FullCanvas implements Runnable {
     public static Base app; //平台接口
     public static Random random;//随机数
-    public static byte cellKind; //当前武器图片编号
+    public static byte weaponKind; //当前武器图片编号
     public static byte bobPhase; //道具上下浮动相位
     public static boolean bobDown = false;
-    public static boolean introShown; //关卡说明是否已翻页
-    public static boolean advanceFlag; //关卡说明已读完
+    public static boolean introHidden; //关卡说明是否已翻页
+    public static boolean introRead; //关卡说明已读完
     public static boolean resumeFlag; //返回时继续游戏，不重新初始化
     public static boolean pauseFlag; //暂停中
     public static boolean hideFlag = false;//画布曾被隐藏
@@ -48,33 +48,33 @@ public final class BoyGameCanvas extends FullCanvas implements Runnable {
     public static byte[] menuItems; //菜单项：动作，文本编号
     public static byte menuIndex; //当前菜单项
     public static byte menuChoice;//选中的菜单动作
-    public static RecordStorage[] resFiles;//菜单图片记录
-    public static RecordStorage saveFile; //高分记录
+    public static RecordStorage[] menuImageStores;//菜单图片记录
+    public static RecordStorage scoreStore; //高分记录
     /**
-     * Hero bullets use slots 0..18 in steps of 2 through effectTimer. Enemy bullets use 30..47
-     * through effectCount, which falls back to 30 once it reaches 48. checkHits scans 0..19 and
+     * Hero bullets use slots 0..18 in steps of 2 through heroBulletSlot. Enemy bullets use 30..47
+     * through enemyBulletSlot, which falls back to 30 once it reaches 48. checkHits scans 0..19 and
      * 30..49 to match.
      */
-    public static byte effectTimer,effectCount; //主角、敌人子弹槽位
+    public static byte heroBulletSlot,enemyBulletSlot; //主角、敌人子弹槽位
     public static Image logoImage,boxImage,menuImage;
     public String message = "";
 
     public static byte introPhase; //开场/结算画面阶段
     public static byte loadCount; //资源数
     public static byte loadIndex;//已加载资源数
-    public static byte levelIndex; //资源包编号
+    public static byte packIndex; //资源包编号
     public static byte[] loadSpec; //资源表：类型，编号
     public static byte levelNo; //关卡号
-    public static byte[] startCell; //出口所在格子
+    public static byte[] exitCell; //出口所在格子
     public static byte rowCount; //地图行数
     public static byte colCount;//地图列数
     public static short[] mapSize; //地图像素宽、高
     public static byte[] scrollTile; //可见区域的格子范围
     public static short[] scrollPos; //可见区域的像素偏移
-    public static byte[] levelData; //巡逻路线
+    public static byte[] patrolRoutes; //巡逻路线
     public static byte[] tileMap; //地图格子
-    public static short[] layoutOffsets; //图块表：图片，x，y
-    public static Sprite[] effects;//子弹
+    public static short[] tileTable; //图块表：图片，x，y
+    public static Sprite[] bullets;//子弹
     /**
      * Frames: 0-3 standing, 4-19 walking (dir*4 to dir*4+3), 20-23 attacking, 28-31 hurt, 32 dead,
      * 33-36 throwing.
@@ -85,14 +85,14 @@ public final class BoyGameCanvas extends FullCanvas implements Runnable {
     public static byte actorCount;//角色数量
     public static byte[] frameTable;//下一帧表
     public static short[] spriteTable;//帧：图片，x，y，宽，高
-    public static byte[] animState;//巡逻：路线，步，计时
+    public static byte[] patrolState;//巡逻：路线，步，计时
     public static byte[] playerStats; //1：道具数 2：使用方向
-    public static byte[] scoreInfo;//剩余时间：分，秒，帧
+    public static byte[] timeLeft;//剩余时间：分，秒，帧
     public static short[] menuRect; //文本框矩形
-    public static byte menuSlot;//关卡说明文本
-    public static byte menuSpeed;
-    public static byte menuCount;
-    public static byte menuCurrent;//帮助/关于文本
+    public static byte introText;//关卡说明文本
+    public static byte introLines;
+    public static byte introCharStep;
+    public static byte pageText;//帮助/关于文本
     public static int[] scores; //0：待记录得分 1：总分 2：关卡得分
     public static int[] highScores;
     public static String[] highNames;
@@ -108,9 +108,9 @@ public final class BoyGameCanvas extends FullCanvas implements Runnable {
     /**
      * isBlocked returns 0 (free to walk) only for these tile ids.
      */
-    public static final byte[] blockTiles = { 50, 52, 53 }; //可走的图块
+    public static final byte[] walkableTiles = { 50, 52, 53 }; //可走的图块
     /**
-     * isFlightBlocked returns 0 for these ids, which include every id in blockTiles.
+     * isFlightBlocked returns 0 for these ids, which include every id in walkableTiles.
      */
     public static final byte[] passableTiles = { 50, 52, 53,29,30,31,32, 45,46,47,48,43,44,41,42, 25,26,27,28};//可飞越的图块
     /**
@@ -141,18 +141,18 @@ public BoyGameCanvas(Base midlet)
         images = new Image[27];
         texts = new TextPanel[9];
         binaries = new ResourceStream[20];
-        effects = new Sprite[50];
-        saveFile = new RecordStorage("LostBoyGame");  //高分文件
-        resFiles = new RecordStorage[4];
+        bullets = new Sprite[50];
+        scoreStore = new RecordStorage("LostBoyGame");  //高分文件
+        menuImageStores = new RecordStorage[4];
         //资源文件
         for (byte i = 0; i < 4; i++)
         {
-            resFiles[i] = new RecordStorage("MMres" + i);
+            menuImageStores[i] = new RecordStorage("MMres" + i);
         }
         highScores = new int[10];//高分：值：名称
         highNames = new String[10];
         editIndex = -1;
-        levelIndex = 0;
+        packIndex = 0;
         scores = new int[3];//得分
 
         byte[] val;
@@ -160,10 +160,10 @@ public BoyGameCanvas(Base midlet)
         {
             // Each menu image's bytes are cached in its own record store. A null record 1 counts
             // as missing and is filled from the jar. Store 0 is opened but not filled here.
-            if ((val = resFiles[i].loadRecord(1)) == null)
+            if ((val = menuImageStores[i].loadRecord(1)) == null)
             {
                 ResourceStream bf = new ResourceStream("img/mm".concat(String.valueOf(i)).concat(".png"));
-                resFiles[i].saveRecord(1, bf.data);
+                menuImageStores[i].saveRecord(1, bf.data);
                 bf.release();
             }
         }
@@ -262,10 +262,10 @@ public BoyGameCanvas(Base midlet)
         if (images       != null) images       = null;
         if (texts        != null) texts        = null;
         if (binaries     != null) binaries     = null;
-        if (layoutOffsets != null) layoutOffsets = null;
+        if (tileTable != null) tileTable = null;
         if (playerStats  != null) playerStats  = null;
         if (menuRect     != null) menuRect     = null;
-        if (scoreInfo    != null) scoreInfo    = null;
+        if (timeLeft    != null) timeLeft    = null;
     }
 
 
@@ -575,7 +575,7 @@ public BoyGameCanvas(Base midlet)
         // The first short of the pack is the entry count, and entries start at byte 4 as (kind,
         // id) byte pairs. 3 entries fill loadSpec from data[4..9]. The count is cast to byte, so
         // it must stay below 128.
-        ResourceStream bf = new ResourceStream(String.valueOf(levelIndex).concat(".res"));
+        ResourceStream bf = new ResourceStream(String.valueOf(packIndex).concat(".res"));
         loadCount = (byte)bf.readShort();
         log("LoadNumber:"+loadCount);
         loadSpec = new byte[loadCount << 1];
@@ -609,7 +609,7 @@ public BoyGameCanvas(Base midlet)
         kind = loadSpec[loadIndex << 1];
         id = loadSpec[(loadIndex << 1) + 1];
         log(String.valueOf(kind).concat("#").concat(String.valueOf(id)));
-        log(String.valueOf(loadIndex).concat("@").concat(String.valueOf(loadCount)).concat("@").concat(String.valueOf(levelIndex)));
+        log(String.valueOf(loadIndex).concat("@").concat(String.valueOf(loadCount)).concat("@").concat(String.valueOf(packIndex)));
         switch (kind)
         {
             case 1:
@@ -634,9 +634,9 @@ public BoyGameCanvas(Base midlet)
         byte[] val;
         if (loadIndex >= loadCount)
         {
-            // The boot pack (levelIndex 0) leads to the menu. Any other pack returns to the state
+            // The boot pack (packIndex 0) leads to the menu. Any other pack returns to the state
             // that requested it.
-            if (levelIndex!=0)//非启动资源包：回到之前的状态
+            if (packIndex!=0)//非启动资源包：回到之前的状态
             {
                 nextState = prevState;
             }
@@ -644,7 +644,7 @@ public BoyGameCanvas(Base midlet)
             {
                 nextState = 13;//主菜单
                 //读取前10名高分，没有记录时生成默认榜单
-                if ((val = saveFile.loadRecord(1)) == null)
+                if ((val = scoreStore.loadRecord(1)) == null)
                 {
                     for (byte i = 0; i < 10; ++i)
                     {
@@ -695,17 +695,17 @@ public BoyGameCanvas(Base midlet)
     private static void startLevel()
     {
         // Level 0 reads intro text 1 and any other level text 2.
-        menuSlot = (levelNo == 0 ? (byte)1 : (byte)2);
-        introShown = false;
+        introText = (levelNo == 0 ? (byte)1 : (byte)2);
+        introHidden = false;
         menuRect = null;
         menuRect = new short[4];
-        menuCount = 7;
-        menuSpeed = 1;
+        introCharStep = 7;
+        introLines = 1;
         menuRect[0] = (short)layout[0];
         menuRect[1] = (short)layout[1];
         menuRect[2] = menuRect[0];
         menuRect[3] = (short)(layout[5] - 45);
-        texts[menuSlot].configure(menuRect, menuCount, menuSpeed);
+        texts[introText].configure(menuRect, introCharStep, introLines);
         // Starting at -2 makes the first frame after entering draw nothing; the text starts on the
         // second.
         tick = -2;
@@ -719,19 +719,19 @@ public BoyGameCanvas(Base midlet)
         {
             return;
         } else {
-            texts[menuSlot].advanceText();
-        // The right soft key first sets introShown, which stops the text being drawn. A second
-        // press starts play with advanceFlag set.
+            texts[introText].advanceText();
+        // The right soft key first sets introHidden, which stops the text being drawn. A second
+        // press starts play with introRead set.
         if (keyCode == 13)
              {
-                if (!introShown)
+                if (!introHidden)
                 {
-                    introShown = true;
+                    introHidden = true;
                 }
                 else
                 {
                     nextState = 22;
-                    advanceFlag = true;
+                    introRead = true;
                 }
             }
         }
@@ -744,11 +744,11 @@ public BoyGameCanvas(Base midlet)
         {
             return;
         }
-        if (!introShown)
+        if (!introHidden)
         {
             fillScreen(g, 0);
             g.setFont(font);
-            texts[menuSlot].paintDetail(g, (byte)2, 16777215, 16777215);
+            texts[introText].paintDetail(g, (byte)2, 16777215, 16777215);
         }
         g.setClip(0, 0, screenW, screenH);
     }
@@ -855,7 +855,7 @@ public BoyGameCanvas(Base midlet)
                 scores[1] = 0;
                 playerStats = null;
                 resumeFlag = false;
-                advanceFlag = false;
+                introRead = false;
                 resetGame();
                 nextState = 22;
                 break;
@@ -1005,9 +1005,9 @@ public BoyGameCanvas(Base midlet)
             layout[7] = 5;
         }
 
-        if (layoutOffsets == null)
+        if (tileTable == null)
         {
-            layoutOffsets = readShortArray((byte)10);
+            tileTable = readShortArray((byte)10);
         }
         if (frameTable == null)
         {
@@ -1056,7 +1056,7 @@ public BoyGameCanvas(Base midlet)
         actors = new byte[actorCount][8];
         actorPos = new short[actorCount][10];
         drawOrder = new byte[actorCount];
-        animState = new byte[actorCount * 3];
+        patrolState = new byte[actorCount * 3];
         byte n;
         short dataLength;
 
@@ -1097,20 +1097,20 @@ public BoyGameCanvas(Base midlet)
             }
             actorPos[n][2] = binaries[levelRes].readShort();
             actorPos[n][3] = binaries[levelRes].readShort();
-            animState[n * 3 + 0] = (byte)binaries[levelRes].readShort();
+            patrolState[n * 3 + 0] = (byte)binaries[levelRes].readShort();
             // Step -1, so the first patrol update moves to step 0.
-            animState[n * 3 + 1] = -1;
+            patrolState[n * 3 + 1] = -1;
         }
 
         dataLength = binaries[levelRes].readShort();
-        levelData = new byte[dataLength];
-        for (n = 0; n < levelData.length; ++n)
+        patrolRoutes = new byte[dataLength];
+        for (n = 0; n < patrolRoutes.length; ++n)
         {
-            levelData[n] = (byte)binaries[levelRes].readShort();
+            patrolRoutes[n] = (byte)binaries[levelRes].readShort();
         }
-        startCell = new byte[2];
-        startCell[0] = (byte)binaries[levelRes].readShort();
-        startCell[1] = (byte)binaries[levelRes].readShort();
+        exitCell = new byte[2];
+        exitCell[0] = (byte)binaries[levelRes].readShort();
+        exitCell[1] = (byte)binaries[levelRes].readShort();
 
         for (n = 0; n < 4; ++n)
         {
@@ -1128,20 +1128,20 @@ public BoyGameCanvas(Base midlet)
         playerStats[1] = 3;
         playerStats[2] = 0;
         playerStats[3] = 5;
-        if (scoreInfo == null)
+        if (timeLeft == null)
         {
-            scoreInfo = new byte[3];
+            timeLeft = new byte[3];
         }
         // Every level starts with 3:00 on the clock.
-        scoreInfo[0] = 3;
-        scoreInfo[1] = 0;
-        scoreInfo[2] = 0;
+        timeLeft[0] = 3;
+        timeLeft[1] = 0;
+        timeLeft[2] = 0;
         tick = 0;
         scores[2] = 0;
-        effectTimer = 0;
+        heroBulletSlot = 0;
         // Enemy bullets start at slot 30 and hero bullets at slot 0.
-        effectCount = 30;
-        cellKind = 26;
+        enemyBulletSlot = 30;
+        weaponKind = 26;
         computeVisibility();
         sortActors();
     }
@@ -1155,9 +1155,9 @@ public BoyGameCanvas(Base midlet)
         tileMap = null;
         scrollTile = null;
         scrollPos = null;
-        startCell = null;
-        animState = null;
-        levelData = null;
+        exitCell = null;
+        patrolState = null;
+        patrolRoutes = null;
         actors = null;
         actorPos = null;
         drawOrder = null;
@@ -1166,9 +1166,9 @@ public BoyGameCanvas(Base midlet)
 
     private void updateGame()
     {
-        // Levels 0 and 3 first show their intro text in state 28. advanceFlag records that it was
+        // Levels 0 and 3 first show their intro text in state 28. introRead records that it was
         // read, and nextLevel and the menu's start item clear it.
-        if (advanceFlag || levelNo != 0 && levelNo != 3)
+        if (introRead || levelNo != 0 && levelNo != 3)
         {
             // A standing hero (frames 0-3) switches to the walking frame for the held key, and a
             // walking one moves. keyCode stays set until the key is released, so holding a key
@@ -1218,40 +1218,40 @@ public BoyGameCanvas(Base midlet)
             checkHits();
             computeVisibility();
             sortActors();
-            // Frame 32 means death. The exit test compares the foot tile with startCell (column,
+            // Frame 32 means death. The exit test compares the foot tile with exitCell (column,
             // row).
             if (actors[0][3] == 32)
             {
                 nextState = 24;
                 pause((short)100);
             }
-            else if (actorPos[0][3] / 24 == startCell[1] && actorPos[0][2] / 24 == startCell[0])
+            else if (actorPos[0][3] / 24 == exitCell[1] && actorPos[0][2] / 24 == exitCell[0])
             {
                 nextState = 23;
                 pause((short)100);
             }
 
             // 倒计时：每10帧减1秒
-            scoreInfo[2]++;
+            timeLeft[2]++;
 
             // At one update per 100 ms, 10 frames make about one second. A seconds value of 0
             // borrows a minute, so 3:00 becomes 2:59.
-            if (scoreInfo[2] > 9)
+            if (timeLeft[2] > 9)
             {
-                if (scoreInfo[1] <= 0)
+                if (timeLeft[1] <= 0)
                 {
-                    --scoreInfo[0];
-                    scoreInfo[1] = (byte)(scoreInfo[1] + 59);
+                    --timeLeft[0];
+                    timeLeft[1] = (byte)(timeLeft[1] + 59);
                 }
                 else
                 {
-                    --scoreInfo[1];
+                    --timeLeft[1];
                 }
-                scoreInfo[2] = 0;
+                timeLeft[2] = 0;
             }
             // This is tested after the death and exit checks, so 0:00 overrides an exit reached in
             // the same frame.
-            if (scoreInfo[0] == 0 && scoreInfo[1] == 0)
+            if (timeLeft[0] == 0 && timeLeft[1] == 0)
             {
                 nextState = 24;
             }
@@ -1286,7 +1286,7 @@ private void paintMap(Graphics g)
                 // edge when the view overhangs the map.
                 if (rowIndex + col < tileMap.length  &&  col + scrollTile[0] < colCount)
                 {
-                    // Each tile id selects a triple in layoutOffsets (image, x, y), hence the
+                    // Each tile id selects a triple in tileTable (image, x, y), hence the
                     // factor 3.
                     drawTile(g, tileMap[rowIndex + col] * 3, mapX, mapY);
                 }
@@ -1304,9 +1304,9 @@ private void paintMap(Graphics g)
     // those above.
     for (n = 0; n < 50; ++n)
     {
-        if (effects[n] != null)
+        if (bullets[n] != null)
         {
-            effects[n].draw(g);
+            bullets[n].draw(g);
         }
     }
 
@@ -1331,16 +1331,16 @@ private void paintMap(Graphics g)
             case 5://攻击
                 if (actors[0][6] == 0)
                 {
-                    // When effectTimer has reached 20, this press only rewinds it to 0 and fires
+                    // When heroBulletSlot has reached 20, this press only rewinds it to 0 and fires
                     // nothing.
-                    if (effectTimer < 20)
+                    if (heroBulletSlot < 20)
                     {
-                        switch (cellKind)
+                        switch (weaponKind)
                         {
                             case 26:
                                 // Attack frames are 20-23, one per direction.
                                 actors[0][3] = (byte)(20 + actors[0][2] - 1);
-                                effects[effectTimer] = new Sprite();
+                                bullets[heroBulletSlot] = new Sprite();
                                 switch (actors[0][2])
                                 {
                                     case 1:
@@ -1349,20 +1349,20 @@ private void paintMap(Graphics g)
                                         // above mid-height for up/down, 18 px left and 5 px above
                                         // for left/right. Screen and map positions get the same
                                         // shift.
-                                        effects[effectTimer].init((byte)(actors[0][2] - 1), (byte)0, (short)(actorPos[0][0] - 12), (short)(actorPos[0][1] - spriteTable[4] / 2 - 11), (short)(actorPos[0][2] - 12), (short)(actorPos[0][3] - spriteTable[4] / 2 - 11));
+                                        bullets[heroBulletSlot].init((byte)(actors[0][2] - 1), (byte)0, (short)(actorPos[0][0] - 12), (short)(actorPos[0][1] - spriteTable[4] / 2 - 11), (short)(actorPos[0][2] - 12), (short)(actorPos[0][3] - spriteTable[4] / 2 - 11));
                                         break;
                                     case 2:
                                     case 3:
-                                        effects[effectTimer].init((byte)(actors[0][2] - 1), (byte)0, (short)(actorPos[0][0] - 18), (short)(actorPos[0][1] - spriteTable[4] / 2 - 5), (short)(actorPos[0][2] - 18), (short)(actorPos[0][3] - spriteTable[4] / 2 - 5));
+                                        bullets[heroBulletSlot].init((byte)(actors[0][2] - 1), (byte)0, (short)(actorPos[0][0] - 18), (short)(actorPos[0][1] - spriteTable[4] / 2 - 5), (short)(actorPos[0][2] - 18), (short)(actorPos[0][3] - spriteTable[4] / 2 - 5));
                                 }
                                 // Hero bullets take even slots only. The 4-frame cooldown set next
                                 // must count down in updateActors before another shot.
-                                effectTimer += 2;
+                                heroBulletSlot += 2;
                                 actors[0][6] = 4;
                         }
                         return;
                     }
-                    effectTimer = 0;
+                    heroBulletSlot = 0;
                 }
                 return;
             case 10:
@@ -1454,18 +1454,18 @@ private void paintMap(Graphics g)
         // A 10 px red square sits on the screen edge toward the exit. It is on the right when the
         // hero is at or left of the exit column's left edge, otherwise on the left; top and bottom
         // follow the same rule.
-        if (actorPos[0][2] <= startCell[0] * 24)
+        if (actorPos[0][2] <= exitCell[0] * 24)
         {
             blockX = screenW - 10;
-        } else if (actorPos[0][2] > startCell[0] * 24)
+        } else if (actorPos[0][2] > exitCell[0] * 24)
         {
             blockX = 0;
         }
 
-        if (actorPos[0][3] <= startCell[1] * 24)
+        if (actorPos[0][3] <= exitCell[1] * 24)
         {
             blockY = screenH - 10;
-        } else if (actorPos[0][3] > startCell[1] * 24)
+        } else if (actorPos[0][3] > exitCell[1] * 24)
         {
             blockY = 0;
         }
@@ -1509,7 +1509,7 @@ private void paintMap(Graphics g)
         introPhase = 1;
         // The level score is banked into the total here, before the result screen shows it.
         scores[1] += scores[2];
-        advanceFlag = false;
+        introRead = false;
     }
 
     private void paintLevelResult(Graphics g)
@@ -1679,14 +1679,14 @@ private void paintMap(Graphics g)
         // afterwards.
         if (nextState == 18)
         {
-            menuCurrent = 8;
-            texts[menuCurrent].mode = 5;
+            pageText = 8;
+            texts[pageText].mode = 5;
         }
         else
         {
-            menuCurrent = 6;
+            pageText = 6;
         }
-        texts[menuCurrent].setBounds(menuRect);
+        texts[pageText].setBounds(menuRect);
     }
 
 
@@ -1696,9 +1696,9 @@ private void paintMap(Graphics g)
         g.setFont(font);
         if (state != 29)
         {
-            texts[menuCurrent].paint(g, (byte)1, 16777215, 0);
+            texts[pageText].paint(g, (byte)1, 16777215, 0);
             // Three "v" marks stacked 1 px apart show that page 15 has more text below.
-            if (state == 15 && !texts[menuCurrent].atEnd)
+            if (state == 15 && !texts[pageText].atEnd)
             {
                 for (byte i = 0; i < 3; i+=1)
                 {
@@ -1725,10 +1725,10 @@ private void paintMap(Graphics g)
         switch (keyCode)
         {
             case 1://上翻
-                texts[menuCurrent].scrollUp();
+                texts[pageText].scrollUp();
                 return;
             case 4://下翻
-                texts[menuCurrent].scrollDown();
+                texts[pageText].scrollDown();
                 return;
             case 13://返回：游戏/主菜单
                 // Returns to the running level when a game is in progress, otherwise to the menu.
@@ -1754,9 +1754,9 @@ private void paintMap(Graphics g)
     {
         // A negative image index marks an empty tile. Otherwise the 24x24 clip shows one cell of a
         // shared image, shifted by the stored x and y.
-        if (layoutOffsets[i + 0] >= 0) {
+        if (tileTable[i + 0] >= 0) {
             g.setClip(x, y, 24, 24);
-            g.drawImage(images[layoutOffsets[i + 0]], x - layoutOffsets[i + 1], y - layoutOffsets[i + 2], 20);
+            g.drawImage(images[tileTable[i + 0]], x - tileTable[i + 1], y - tileTable[i + 2], 20);
         }
     }
 
@@ -1996,10 +1996,10 @@ private void paintMap(Graphics g)
 
         for (n = 0; n < 50; ++n)
         {
-            if (effects[n] != null && rectsOverlap(viewX, viewY, viewW, viewH,  effects[n].state[4] - (effects[n].state[8] >> 1), effects[n].state[5] - effects[n].state[8], effects[n].state[8], effects[n].state[8]))
+            if (bullets[n] != null && rectsOverlap(viewX, viewY, viewW, viewH,  bullets[n].state[4] - (bullets[n].state[8] >> 1), bullets[n].state[5] - bullets[n].state[8], bullets[n].state[8], bullets[n].state[8]))
             {
-                effects[n].state[2] = (short)(effects[n].state[4] - viewX);
-                effects[n].state[3] = (short)(effects[n].state[5] - viewY);
+                bullets[n].state[2] = (short)(bullets[n].state[4] - viewX);
+                bullets[n].state[3] = (short)(bullets[n].state[5] - viewY);
             }
         }
     }
@@ -2022,16 +2022,16 @@ private void paintMap(Graphics g)
                         // If no enemy slot below 48 is free, no shot is fired and the next attempt
                         // starts over at slot 30, reusing whatever is stored there.
                         byte nextSlot = 30;
-                        if (effectCount < 48)
+                        if (enemyBulletSlot < 48)
                         {
                             actors[i][6] = 20;
-                            effects[effectCount] = new Sprite();
-                            effects[effectCount].init((byte)(actors[i][2] - 1), (byte)1, (short)(actorPos[i][0] - 12), (short)(actorPos[i][1] - spriteTable[4] / 2 - 5), (short)(actorPos[i][2] - 12), (short)(actorPos[i][3] - spriteTable[4] / 2 - 5));
+                            bullets[enemyBulletSlot] = new Sprite();
+                            bullets[enemyBulletSlot].init((byte)(actors[i][2] - 1), (byte)1, (short)(actorPos[i][0] - 12), (short)(actorPos[i][1] - spriteTable[4] / 2 - 5), (short)(actorPos[i][2] - 12), (short)(actorPos[i][3] - spriteTable[4] / 2 - 5));
                             actors[i][3] = (byte)(20 + actors[i][2] - 1);
-                            nextSlot = (byte)(effectCount + 1);
+                            nextSlot = (byte)(enemyBulletSlot + 1);
                         }
 
-                        effectCount = nextSlot;
+                        enemyBulletSlot = nextSlot;
                     }
                 }
 
@@ -2154,11 +2154,11 @@ private void paintMap(Graphics g)
                         }
 
                         byte nextSlot = 30 ;
-                        if (effectCount < 48)
+                        if (enemyBulletSlot < 48)
                         {
                             // A shot sets the cooldown to 15, replacing the 6 set by a turn.
                             actors[i][6] = 15;
-                            Sprite shot = effects[effectCount] = new Sprite();
+                            Sprite shot = bullets[enemyBulletSlot] = new Sprite();
                             if (actors[i][0] == 2)
                             {
                                 shot.init((byte)(actors[i][2] - 1), (byte)2, (short)(actorPos[i][0] - 12), (short)(actorPos[i][1] - spriteTable[4] / 2 - 5), (short)(actorPos[i][2] - 12), (short)(actorPos[i][3] - spriteTable[4] / 2 - 5));
@@ -2167,44 +2167,44 @@ private void paintMap(Graphics g)
                                 shot.init((byte)(actors[i][2] - 1), (byte)3, (short)(actorPos[i][0] - 12), (short)(actorPos[i][1] - spriteTable[4] / 2 - 5), (short)(actorPos[i][2] - 12), (short)(actorPos[i][3] - spriteTable[4] / 2 - 5));
                             }
                             actors[i][3] = (byte)(20 + actors[i][2] - 1);
-                            nextSlot = (byte)(effectCount + 1);
+                            nextSlot = (byte)(enemyBulletSlot + 1);
                         }
-                        effectCount = nextSlot;
+                        enemyBulletSlot = nextSlot;
                     }
                 }
 
                 // 巡逻路线
                 int base;
                 byte routeLen;
-                // A negative route index means no patrol. levelData[route*2] holds the route's
+                // A negative route index means no patrol. patrolRoutes[route*2] holds the route's
                 // start offset and [route*2+1] its step count. Each step is a (direction, frames)
                 // pair at start + step*2.
-                if (animState[(base = i * 3) + 0] >= 0)
+                if (patrolState[(base = i * 3) + 0] >= 0)
                 {
-                    --animState[base + 2];
-                    if (animState[base + 2] <= 0)
+                    --patrolState[base + 2];
+                    if (patrolState[base + 2] <= 0)
                     {
-                        byte routeStart = levelData[animState[base + 0] << 1];
-                        routeLen = levelData[(animState[base + 0] << 1) + 1];
+                        byte routeStart = patrolRoutes[patrolState[base + 0] << 1];
+                        routeLen = patrolRoutes[(patrolState[base + 0] << 1) + 1];
                         // Steps wrap to 0 after the last one. Starting at step -1 with timer 0
                         // makes the first update go straight to step 0.
-                        if (animState[base + 1] < routeLen - 1)
+                        if (patrolState[base + 1] < routeLen - 1)
                         {
-                            ++animState[base + 1];
+                            ++patrolState[base + 1];
                         }
                         else
                         {
-                            animState[base + 1] = 0;
+                            patrolState[base + 1] = 0;
                         }
 
                         // A direction outside 1..4 keeps the current facing, but its frame count
                         // still applies, so it acts as a wait.
-                        if (levelData[routeStart + (animState[base + 1] << 1)] >= 1 && levelData[routeStart + (animState[base + 1] << 1)] <= 4)
+                        if (patrolRoutes[routeStart + (patrolState[base + 1] << 1)] >= 1 && patrolRoutes[routeStart + (patrolState[base + 1] << 1)] <= 4)
                         {
-                            actors[i][2] = levelData[routeStart + (animState[base + 1] << 1)];
+                            actors[i][2] = patrolRoutes[routeStart + (patrolState[base + 1] << 1)];
                         }
 
-                        animState[base + 2] = levelData[routeStart + (animState[base + 1] << 1) + 1];
+                        patrolState[base + 2] = patrolRoutes[routeStart + (patrolState[base + 1] << 1) + 1];
                     }
                 }
 
@@ -2353,9 +2353,9 @@ private void paintMap(Graphics g)
 
         for (byte n = 0; n < 50; ++n)
         {
-            if (effects[n] != null && effects[n].state[6] != 0)
+            if (bullets[n] != null && bullets[n].state[6] != 0)
             {
-                effects[n].step();
+                bullets[n].step();
             }
         }
     }
@@ -2427,22 +2427,22 @@ private void paintMap(Graphics g)
 
             // 主角子弹击中敌人
             for (byte shot = 0; shot < 20; ++shot){
-                if (effects[shot] != null && effects[shot].state[6] != 0) {
+                if (bullets[shot] != null && bullets[shot].state[6] != 0) {
                     // Hero bullet slots 0..19 are tested against each actor still alive (frame
                     // below 32). Bullets count as 10x10, targets as 25x37 ending at the foot
                     // point.
-                    if (actors[index][3] < 32 && rectsOverlap(effects[shot].state[4], effects[shot].state[5], 10, 10, targetX, targetY, 25, 37)) {
-                        if (effects[shot].state[1] == 0) 
+                    if (actors[index][3] < 32 && rectsOverlap(bullets[shot].state[4], bullets[shot].state[5], 10, 10, targetX, targetY, 25, 37)) {
+                        if (bullets[shot].state[1] == 0) 
                         {
                             if (actors[index][0] >= 1 && actors[index][0] <= 3) {
                                 actors[index][3] = (byte) (28  + actors[index][2] - 1);
-                                switch (cellKind) {
+                                switch (weaponKind) {
                                     case 26:
                                         --actors[index][7];
                                         break;
                                     default:
                                 }
-                                effects[shot].state[6] = 0;
+                                bullets[shot].state[6] = 0;
                                 actorPos[index][6] = 0;
                                 actorPos[index][7] = 0;
                             }
@@ -2508,27 +2508,27 @@ private void paintMap(Graphics g)
 
                 // 敌人子弹击中主角
                 for (shot = 30; shot < 50; ++shot){
-                    if (effects[shot] != null && effects[shot].state[6] != 0 && actors[0][3] < 32 && rectsOverlap(effects[shot].state[4], effects[shot].state[5], 10, 10, heroX, heroY, heroW, heroH)) 
+                    if (bullets[shot] != null && bullets[shot].state[6] != 0 && actors[0][3] < 32 && rectsOverlap(bullets[shot].state[4], bullets[shot].state[5], 10, 10, heroX, heroY, heroW, heroH)) 
                     {
                         // state[1] sets the damage: 1, 2 or 3 health for enemy shot kinds 1, 2 and
                         // 3.
-                        switch (effects[shot].state[1]) {
+                        switch (bullets[shot].state[1]) {
                             case 1:
                                 actors[0][3] = (byte)(28  + actors[0][2] - 1);
                                 actors[0][7] = (byte)(actors[0][7] - 1);
-                                effects[shot].state[6] = 0;
+                                bullets[shot].state[6] = 0;
                                 setActorEvent((byte)0, (byte)51);
                                 break;
                             case 2:
                                 actors[0][3] = (byte)(28 + actors[0][2] - 1);
                                 actors[0][7] = (byte)(actors[0][7] - 2);
-                                effects[shot].state[6] = 0;
+                                bullets[shot].state[6] = 0;
                                 setActorEvent((byte)0, (byte)51);
                                 break;
                             case 3:
                                 actors[0][3] = (byte)(28 + actors[0][2] - 1);
                                 actors[0][7] = (byte)(actors[0][7] - 3);
-                                effects[shot].state[6] = 0;
+                                bullets[shot].state[6] = 0;
                                 setActorEvent((byte)0, (byte)51);
                         }
                     }
@@ -2550,14 +2550,14 @@ private void paintMap(Graphics g)
      * 功能 ：格子是否阻挡行走（0：可走 1：阻挡）
      */
     private static byte isBlocked(int x, int y){
- // Returns 0 only for tiles listed in blockTiles. Points with y below 37 or outside the map count
+ // Returns 0 only for tiles listed in walkableTiles. Points with y below 37 or outside the map count
  // as blocked, which keeps a 37 px tall actor inside the top edge.
  if (y >= 37  && y < mapSize[1] && x >= 0 && x < mapSize[0])
         {
             byte tile = tileMap[y / 24 * colCount + x / 24];
-            for (byte n = 0; n < blockTiles.length; ++n)
+            for (byte n = 0; n < walkableTiles.length; ++n)
             {
-                if (tile == blockTiles[n])
+                if (tile == walkableTiles[n])
                 {
                     return 0;
                 }
@@ -2802,10 +2802,10 @@ private void paintMap(Graphics g)
         g.drawString(String.valueOf(playerStats[1]), layout[4] + 22, layout[5] + 12, 20);
 
         g.setClip(layout[6] + 5, layout[7] + 3, 47, 20);
-        g.drawImage(images[cellKind], layout[6] + 5, layout[7] + 4, 20);
+        g.drawImage(images[weaponKind], layout[6] + 5, layout[7] + 4, 20);
         g.setClip(0, 0, screenW, screenH);
         // Remaining time in minutes and seconds, drawn on the item counter's row.
-        g.drawString(scoreInfo[0] + " :" + scoreInfo[1], 0, layout[5] + 12, 20);
+        g.drawString(timeLeft[0] + " :" + timeLeft[1], 0, layout[5] + 12, 20);
     }
 
 
@@ -2856,7 +2856,7 @@ private void paintMap(Graphics g)
             }
 
             byte[] data = baos.toByteArray();
-            saveFile.saveRecord(1, data);
+            scoreStore.saveRecord(1, data);
             dos.close();
             baos.close();
         }
@@ -3058,12 +3058,12 @@ private void paintMap(Graphics g)
                     ++playerStats[1];
                 }
             } else if (actors[index][2] >= 26 && actors[index][2] <= 29) {
-                // A weapon pickup flies to the weapon icon. On arrival it replaces cellKind, which
-                // picks the icon shown and the attack used; only cellKind 26 fires.
+                // A weapon pickup flies to the weapon icon. On arrival it replaces weaponKind, which
+                // picks the icon shown and the attack used; only weaponKind 26 fires.
                 if (actorPos[index][0] - 47 >= layout[6] + 8 && actorPos[index][1] - 20 <= layout[7] + 5) {
                     resetActor(index);
                     playerStats[3] = 5;
-                    cellKind = actors[index][2];
+                    weaponKind = actors[index][2];
                 } else {
                     if (actorPos[index][0] - 47 >= layout[6] + 8) {
                         actorPos[index][0] = (short)(layout[6] + 8 + 47);

@@ -15,7 +15,7 @@ public final class Sprite {
 		state[6] = 1; // visible
 		switch (type) {
 		case 0:
-			switch (BoyGameCanvas.cellKind) {
+			switch (BoyGameCanvas.weaponKind) {
 			case 0x1A:
 				state[0] = 20;// imgKind
 
@@ -113,7 +113,7 @@ public final class Sprite {
 		int h = 0;
 		// A hidden sprite keeps a zero-size clip, so drawImage paints nothing.
 		if (state[6] == 1) {
-			switch (BoyGameCanvas.cellKind) {
+			switch (BoyGameCanvas.weaponKind) {
 			case 0x1A:
 				w = 10;
 				h = 10;

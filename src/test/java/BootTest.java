@@ -34,7 +34,7 @@ public class BootTest {
 		Harness.press(Harness.KEY_5);
 		Harness.waitForState(12);
 		Harness.waitForState(13);
-		assertNotNull(BoyGameCanvas.resFiles[3].loadRecord(1));
+		assertNotNull(BoyGameCanvas.menuImageStores[3].loadRecord(1));
 		assertNotNull(BoyGameCanvas.texts[6]);
 		assertNotNull(BoyGameCanvas.texts[8]);
 		assertEquals(0x669966, Harness.pixel(Harness.paint(), 88, 215));
@@ -42,7 +42,7 @@ public class BootTest {
 
 	@Test
 	public void b_defaultTableIsWrittenAndReadBackFromItsStore() throws Exception {
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BoyGameCanvas.saveFile.loadRecord(1)));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BoyGameCanvas.scoreStore.loadRecord(1)));
 		for (int i = 0; i < 10; i++) {
 			assertEquals((10 - i) * 100, in.readInt());
 			assertEquals("玩家" + (i + 1), in.readUTF());
@@ -53,7 +53,7 @@ public class BootTest {
 			out.writeInt(5000 - i);
 			out.writeUTF("N" + i);
 		}
-		BoyGameCanvas.saveFile.saveRecord(1, bytes.toByteArray());
+		BoyGameCanvas.scoreStore.saveRecord(1, bytes.toByteArray());
 		BoyGameCanvas.nextState = 12;
 		Harness.waitForState(12);
 		Harness.waitForState(13);
@@ -102,7 +102,7 @@ public class BootTest {
 		assertEquals(3, BoyGameCanvas.menuIndex);
 		Harness.press(Harness.LEFT_SOFT);
 		Harness.waitForState(18);
-		assertEquals(8, BoyGameCanvas.menuCurrent);
+		assertEquals(8, BoyGameCanvas.pageText);
 		assertEquals(5, BoyGameCanvas.texts[8].mode);
 		Harness.press(Harness.RIGHT_SOFT);
 		Harness.waitForState(13);

@@ -15,7 +15,7 @@ public class EnemiesAndItemsTest {
 
 	static boolean shotOfKind(int kind) {
 		for (int i = 30; i < 50; i++) {
-			if (BoyGameCanvas.effects[i] != null && BoyGameCanvas.effects[i].state[1] == kind) {
+			if (BoyGameCanvas.bullets[i] != null && BoyGameCanvas.bullets[i].state[1] == kind) {
 				return true;
 			}
 		}
@@ -96,8 +96,8 @@ public class EnemiesAndItemsTest {
 		for (int i = 0; i < 2; i++) {
 			BoyGameCanvas.actorPos[3 + i][2] = cells[i][0];
 			BoyGameCanvas.actorPos[3 + i][3] = cells[i][1];
-			BoyGameCanvas.animState[(3 + i) * 3 + 1] = -1;
-			BoyGameCanvas.animState[(3 + i) * 3 + 2] = 0;
+			BoyGameCanvas.patrolState[(3 + i) * 3 + 1] = -1;
+			BoyGameCanvas.patrolState[(3 + i) * 3 + 2] = 0;
 		}
 		final short[] start = {BoyGameCanvas.actorPos[3][2], BoyGameCanvas.actorPos[3][3],
 				BoyGameCanvas.actorPos[4][2], BoyGameCanvas.actorPos[4][3]};

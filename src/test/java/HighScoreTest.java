@@ -14,8 +14,8 @@ import org.microemu.MIDletBridge;
 public class HighScoreTest {
 
 	static void loseOnTheClockThenOpenTheTable() throws Exception {
-		BoyGameCanvas.scoreInfo[0] = 0;
-		BoyGameCanvas.scoreInfo[1] = 1;
+		BoyGameCanvas.timeLeft[0] = 0;
+		BoyGameCanvas.timeLeft[1] = 1;
 		Harness.waitForState(24);
 		Harness.press(Harness.KEY_5);
 		Harness.pickMenu(1);
@@ -39,7 +39,7 @@ public class HighScoreTest {
 				return BoyGameCanvas.app.display.getCurrent() == BoyGameCanvas.app.game;
 			}
 		});
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BoyGameCanvas.saveFile.loadRecord(1)));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BoyGameCanvas.scoreStore.loadRecord(1)));
 		for (int i = 0; i < 9; i++) {
 			in.readInt();
 			in.readUTF();

@@ -24,10 +24,10 @@ public class LoseAndWinTest {
 	@Test
 	public void b_clockAtZeroLoses() throws Exception {
 		Harness.newGame();
-		BoyGameCanvas.scoreInfo[0] = 0;
-		BoyGameCanvas.scoreInfo[1] = 1;
+		BoyGameCanvas.timeLeft[0] = 0;
+		BoyGameCanvas.timeLeft[1] = 1;
 		Harness.waitForState(24);
-		assertEquals(0, BoyGameCanvas.scoreInfo[1]);
+		assertEquals(0, BoyGameCanvas.timeLeft[1]);
 		Harness.press(Harness.LEFT_SOFT);
 		Harness.waitForState(13);
 	}

@@ -16,7 +16,7 @@ public class PlayTest {
 		Harness.startToMenu();
 		Harness.press(Harness.KEY_5);
 		Harness.waitForState(28);
-		assertEquals(1, BoyGameCanvas.menuSlot);
+		assertEquals(1, BoyGameCanvas.introText);
 		TextPanel intro = BoyGameCanvas.texts[1];
 		Thread.sleep(500);
 		Harness.paint();
@@ -29,7 +29,7 @@ public class PlayTest {
 		assertEquals(2, intro.topLine);
 		assertEquals(0, intro.scrollState[0]);
 		Harness.leaveIntro();
-		assertTrue(BoyGameCanvas.advanceFlag);
+		assertTrue(BoyGameCanvas.introRead);
 		assertEquals(0, BoyGameCanvas.levelNo);
 	}
 
@@ -41,10 +41,10 @@ public class PlayTest {
 		assertEquals(0x00FFE0, Harness.pixel(rgb, 10, 6));
 		assertEquals(0x00AA00, Harness.pixel(rgb, BoyGameCanvas.layout[4] + 5, BoyGameCanvas.layout[5] + 10));
 		assertEquals(0x996633, Harness.pixel(rgb, BoyGameCanvas.layout[6] + 20, BoyGameCanvas.layout[7] + 10));
-		assertTrue(BoyGameCanvas.scoreInfo[0] == 3 || BoyGameCanvas.scoreInfo[0] == 2 && BoyGameCanvas.scoreInfo[1] > 50);
+		assertTrue(BoyGameCanvas.timeLeft[0] == 3 || BoyGameCanvas.timeLeft[0] == 2 && BoyGameCanvas.timeLeft[1] > 50);
 		Harness.waitFor("the clock to count down", new Harness.Condition() {
 			public boolean holds() {
-				return BoyGameCanvas.scoreInfo[0] == 2 && BoyGameCanvas.scoreInfo[1] == 58;
+				return BoyGameCanvas.timeLeft[0] == 2 && BoyGameCanvas.timeLeft[1] == 58;
 			}
 		});
 	}
@@ -100,7 +100,7 @@ public class PlayTest {
 		Harness.walkRightToExit();
 		Harness.press(Harness.LEFT_SOFT);
 		Harness.waitForState(28);
-		assertEquals(2, BoyGameCanvas.menuSlot);
+		assertEquals(2, BoyGameCanvas.introText);
 		Thread.sleep(500);
 		Harness.press(Harness.action(Canvas.DOWN));
 		assertEquals(7, BoyGameCanvas.texts[2].scrollState[0]);
