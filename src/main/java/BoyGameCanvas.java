@@ -196,11 +196,11 @@ public BoyGameCanvas(Base midlet)
     }
 
     // 线程暂停
-    private static  void pause(short intervel)
+    private static  void pause(short interval)
     {
         try
         {
-            Thread.sleep((long) intervel);
+            Thread.sleep(interval);
         }
         catch (InterruptedException ignored) {}
     }
@@ -523,8 +523,8 @@ public BoyGameCanvas(Base midlet)
 
 
     private static void unloadSplash() {
-        logoImage = (Image)null;
-        boxImage = (Image)null;
+        logoImage = null;
+        boxImage = null;
     }
 
     private static void paintSplash(Graphics g)
@@ -600,7 +600,6 @@ public BoyGameCanvas(Base midlet)
     // 每帧加载一个资源
     private void loadNextResource()
     {
-        String str = null;
         byte id;
         byte kind;
         ResourceStream bf;
@@ -614,20 +613,17 @@ public BoyGameCanvas(Base midlet)
         {
             case 1:
                 bf = new ResourceStream("img/".concat(String.valueOf(id)).concat(".png"));
-                str = new String("img/".concat(String.valueOf(id)).concat(".png"));
                 images[id] = bf.toImage();
                 bf.release();
                 break;
             case 2:
                 bf = new ResourceStream("txt/".concat(String.valueOf(id)).concat(".txt"));
-                str = new String("txt/".concat(String.valueOf(id)).concat(".txt"));
                 texts[id] = new TextPanel();
                 texts[id].parseText(bf.data);
                 bf.release();
                 break;
             case 3:
                 binaries[id] = new ResourceStream("bin/".concat(String.valueOf(id)).concat(".bin"));
-                str = new String("bin/".concat(String.valueOf(id)).concat(".bin"));
                 break;
         }
         ++loadIndex;
@@ -760,7 +756,7 @@ public BoyGameCanvas(Base midlet)
             // ones play needs.
             for (byte i = 0; i < 27; i++)
             {
-                images[i] = (Image)null;
+                images[i] = null;
             }
             if (menuImage == null)
             {
@@ -1030,8 +1026,8 @@ public BoyGameCanvas(Base midlet)
             mapSize = new short[2];
             mapSize[0] = (short)(24 * colCount);
             mapSize[1] = (short)(24 * rowCount);
-            int size;
-            tileMap = new byte[size = rowCount * colCount];
+            int size = rowCount * colCount;
+            tileMap = new byte[size];
 
             for (int i = 0; i < size; ++i)
             {
@@ -1124,7 +1120,8 @@ public BoyGameCanvas(Base midlet)
             scrollPos[6 + n] = scrollPos[n];
         }
 
-        (playerStats = new byte[4])[0] = 3;
+        playerStats = new byte[4];
+        playerStats[0] = 3;
         playerStats[1] = 3;
         playerStats[2] = 0;
         playerStats[3] = 5;
@@ -1596,7 +1593,7 @@ private void paintMap(Graphics g)
             nameField = null;
             nameOk = null;
             nameForm = new Form(texts[0].lines[17]);
-            nameField = new TextField((String)null, texts[0].lines[16], 4, 0);
+            nameField = new TextField(null, texts[0].lines[16], 4, 0);
             // Command type 4 is Command.OK.
             nameOk = new Command(texts[0].lines[15], 4, 1);
             nameForm.addCommand(nameOk);
@@ -1791,8 +1788,7 @@ private void paintMap(Graphics g)
             } else {//主角
                 frame = 10 * actors[0][3] + 5 * actors[0][0];
                 frameH = spriteTable[frame + 4];
-                int frameW;
-                frameW = spriteTable[frame + 3];
+                int frameW = spriteTable[frame + 3];
                 if (actors[0][4] > 0)
                 {
                     drawActorEffect(g, index);
@@ -2174,12 +2170,12 @@ private void paintMap(Graphics g)
                 }
 
                 // 巡逻路线
-                int base;
+                int base = i * 3;
                 byte routeLen;
                 // A negative route index means no patrol. patrolRoutes[route*2] holds the route's
                 // start offset and [route*2+1] its step count. Each step is a (direction, frames)
                 // pair at start + step*2.
-                if (patrolState[(base = i * 3) + 0] >= 0)
+                if (patrolState[base + 0] >= 0)
                 {
                     --patrolState[base + 2];
                     if (patrolState[base + 2] <= 0)
@@ -2366,21 +2362,21 @@ private void paintMap(Graphics g)
      */
     private static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
     {
-        boolean flag;
-        boolean hitX = flag = false;
+        boolean hitY = false;
+        boolean hitX = false;
         if (y1 < y2)
         {
             if (y1 + h1 > y2)
             {
-                flag = true;
+                hitY = true;
             }
         }
         else if (y2 + h2 > y1)
         {
-            flag = true;
+            hitY = true;
         }
 
-        if (flag)
+        if (hitY)
         {
             if (x1 < x2)
             {
@@ -2394,20 +2390,14 @@ private void paintMap(Graphics g)
                 hitX = true;
             }
         }
-        return hitX!= false && flag != false;
+        return hitX && hitY;
     }
 
 
     // y相等且x区间重叠
     private static boolean rangeHit(int x1, int y1, int w1, int x2, int y2, int w2)
     {
-        boolean yMatch =false;
-        if ((yMatch = y1 == y2) && (yMatch = x1 < x2 ? x1 + w1 > x2 : x2 + w2 > x1) && yMatch)
-        {
-            return true;
-        } else {
-            return false;
-        }
+        return y1 == y2 && (x1 < x2 ? x1 + w1 > x2 : x2 + w2 > x1);
     }
 
     // 碰撞判定：子弹、道具、角色接触
@@ -2731,7 +2721,7 @@ private void paintMap(Graphics g)
 
                 if (canMove)
                 {
-                    actorPos[0][3] -= + 5;
+                    actorPos[0][3] -= 5;
                     // Going up tests the head (foot y minus 37) against the centre, not the foot.
                     if (actorPos[0][1] - 37 - 5 < screenH >> 1)
                     {
@@ -2892,7 +2882,7 @@ private void paintMap(Graphics g)
         binaries[resourceIndex].position = 0;
         // With hasDimensions the length is the product of two leading shorts, read left to right;
         // without it, a single short.
-        byte[] result = new byte[!hasDimensions ? (int)binaries[resourceIndex].readShort() : binaries[resourceIndex].readShort() * binaries[resourceIndex].readShort()];
+        byte[] result = new byte[!hasDimensions ? binaries[resourceIndex].readShort() : binaries[resourceIndex].readShort() * binaries[resourceIndex].readShort()];
         for (int i = 0; i < result.length; ++i)
         {
             result[i] = binaries[resourceIndex].readByte();

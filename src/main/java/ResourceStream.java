@@ -40,8 +40,8 @@ public final class ResourceStream {
 	 * Little-endian: bytes 0x34 0x12 read as 0x1234.
 	 */
 	public final short readShort() {
-		int a = ((0x000000FF & (int) data[position + 1]) << 8)
-				+ (0x000000FF & (int) data[position]);
+		int a = ((0x000000FF & data[position + 1]) << 8)
+				+ (0x000000FF & data[position]);
 		position = position + 2;
 		return (short) a;
 	}
@@ -52,9 +52,7 @@ public final class ResourceStream {
 	}
 
 	public final Image toImage() {
-		Image img = null;
-		img = Image.createImage(data, 0, size);
-		return img;
+		return Image.createImage(data, 0, size);
 
 	}
 }

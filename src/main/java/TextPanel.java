@@ -128,7 +128,6 @@ final public class TextPanel {
 		lineHeight = (byte) (BoyGameCanvas.font.getHeight() + lineGap);// 每行高度=字高+行距
 
 		visibleLines = visibleline;
-		this.topLine = 0;
 
 		if (scrollState == null) {
 			scrollState = new short[2];
