@@ -113,10 +113,7 @@ public final class BoyGameCanvas extends FullCanvas implements Runnable {
      * isFlightBlocked returns 0 for these ids, which include every id in walkableTiles.
      */
     public static final byte[] passableTiles = { 50, 52, 53,29,30,31,32, 45,46,47,48,43,44,41,42, 25,26,27,28};//可飞越的图块
-    /**
-     * System face, plain style, small size.
-     */
-    public static final Font font = Font.getFont(0, 0, 8);//消息栏字体
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);//消息栏字体
 
     // 初始化变量
 public BoyGameCanvas(Base midlet)
@@ -466,28 +463,27 @@ public BoyGameCanvas(Base midlet)
     private byte mapKey(int key)
     { switch (key)
     {
-        // FullCanvas soft keys: -7 (right) maps to 13 and -6 (left) to 11. 48..56 are the digit
-        // keys '0'..'8'. Internal codes: 1 up, 2 left, 3 right, 4 down, 5 fire, 6 and 7 throw, 10
-        // key 0.
+        // FullCanvas soft keys: -7 (right) maps to 13 and -6 (left) to 11. Internal codes: 1 up, 2
+        // left, 3 right, 4 down, 5 fire, 6 and 7 throw, 10 key 0.
         case -7: return 13;
         case -6: return 11;
-        case 48: return 10;
-        case 49: return 6;
-        case 50: return 1;
-        case 51: return 7;
-        case 52: return 2;
-        case 53: return 5;
-        case 54: return 3;
-        case 56: return 4;
-        // Other keys fall back to MIDP game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8,
-        // mapped to the same codes as digits 2, 4, 6, 8 and 5.
+        case KEY_NUM0: return 10;
+        case KEY_NUM1: return 6;
+        case KEY_NUM2: return 1;
+        case KEY_NUM3: return 7;
+        case KEY_NUM4: return 2;
+        case KEY_NUM5: return 5;
+        case KEY_NUM6: return 3;
+        case KEY_NUM8: return 4;
+        // Other keys fall back to MIDP game actions, mapped to the same codes as digits 2, 4, 6, 8
+        // and 5.
         default: switch (this.getGameAction(key))
         {
-            case 1: return 1;
-            case 2: return 2;
-            case 5: return 3;
-            case 6: return 4;
-            case 8: return 5;
+            case UP: return 1;
+            case LEFT: return 2;
+            case RIGHT: return 3;
+            case DOWN: return 4;
+            case FIRE: return 5;
             default: return 0;
         }
     }
@@ -533,7 +529,7 @@ public BoyGameCanvas(Base midlet)
         {
             case 1:
                 fillScreen(g, 16777215);
-                g.drawImage(logoImage, screenW - logoImage.getWidth() >> 1, screenH - logoImage.getHeight() >> 1, 20);
+                g.drawImage(logoImage, screenW - logoImage.getWidth() >> 1, screenH - logoImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                 // Each picture shows for about 29 frames.
                 if (tick > 28)
                 {
@@ -543,7 +539,7 @@ public BoyGameCanvas(Base midlet)
                 break;
             case 2:
                 fillScreen(g, 16777215);
-                g.drawImage(boxImage, screenW - boxImage.getWidth() >> 1, screenH - boxImage.getHeight() >> 1, 20);
+                g.drawImage(boxImage, screenW - boxImage.getWidth() >> 1, screenH - boxImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                 if (tick > 28)
                 {
                     introPhase = 3;
@@ -896,7 +892,7 @@ public BoyGameCanvas(Base midlet)
         if (!gameStarted) {
             if (menuImage == null) { return; }
             fillScreen(g, 3885707);
-            g.drawImage(menuImage, screenW - menuImage.getWidth() >> 1, screenH - menuImage.getHeight(), 20);
+            g.drawImage(menuImage, screenW - menuImage.getWidth() >> 1, screenH - menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         else {
             g.setColor(255);
@@ -905,7 +901,7 @@ public BoyGameCanvas(Base midlet)
         g.setColor(16777215);
         g.setFont(font);
         String str = texts[0].lines[menuItems[(menuIndex << 1) + 1]];
-        g.drawString(str, menuRect[0] + (menuRect[2] - font.stringWidth(str) >> 1), screenH - 40 + 3, 20);
+        g.drawString(str, menuRect[0] + (menuRect[2] - font.stringWidth(str) >> 1), screenH - 40 + 3, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(16777215);
         // Two small triangles mark the left and right ends of the 80 px item box.
@@ -1446,7 +1442,7 @@ private void paintMap(Graphics g)
             drawMessages(g, 16777215, 7, 6);
             break;
         }
-        g.drawString(string, screenW -  font.stringWidth(string) >> 1, screenH >> 1, 20);
+        g.drawString(string, screenW -  font.stringWidth(string) >> 1, screenH >> 1, Graphics.TOP | Graphics.LEFT);
 
         // A 10 px red square sits on the screen edge toward the exit. It is on the right when the
         // hero is at or left of the exit column's left edge, otherwise on the left; top and bottom
@@ -1519,13 +1515,13 @@ private void paintMap(Graphics g)
                 g.setFont(font);
                 // levelNo is already incremented, so finishing level 0 shows 1.
                 String titleText = "第"+levelNo+"关";
-                g.drawString(titleText, screenW - font.stringWidth(titleText) >> 1, 50, 20);
+                g.drawString(titleText, screenW - font.stringWidth(titleText) >> 1, 50, Graphics.TOP | Graphics.LEFT);
                 String livesText = texts[0].lines[12] + "X" + playerStats[1];
-                g.drawString(livesText, screenW - font.stringWidth(livesText) >> 1, 90, 20);
+                g.drawString(livesText, screenW - font.stringWidth(livesText) >> 1, 90, Graphics.TOP | Graphics.LEFT);
                 String stageScore = texts[0].lines[13] + ":" + scores[2] ;
-                g.drawString(stageScore, screenW - font.stringWidth(stageScore) >> 1, 130, 20);
+                g.drawString(stageScore, screenW - font.stringWidth(stageScore) >> 1, 130, Graphics.TOP | Graphics.LEFT);
                 String totalScore= texts[0].lines[14]+ ":" + scores[1];
-                g.drawString(totalScore, screenW - font.stringWidth(totalScore) >> 1, 170, 20);
+                g.drawString(totalScore, screenW - font.stringWidth(totalScore) >> 1, 170, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
                 // A key press moves introPhase to 2, and the next repaint leaves. Levels 0..7 lead
@@ -1559,7 +1555,7 @@ private void paintMap(Graphics g)
     {
         fillScreen(g, 0);
         g.setColor(255, 255, 255);
-        g.drawString(message, 50, 50, 20);
+        g.drawString(message, 50, 50, Graphics.TOP | Graphics.LEFT);
         drawMessages(g, 16776960, 9, -1);
     }
 
@@ -1567,7 +1563,7 @@ private void paintMap(Graphics g)
     {
         fillScreen(g, 0);
         g.setColor(255, 255, 255);
-        g.drawString(message, 50, 50, 20);
+        g.drawString(message, 50, 50, Graphics.TOP | Graphics.LEFT);
         drawMessages(g, 16776960, 9, -1);
     }
 
@@ -1593,9 +1589,8 @@ private void paintMap(Graphics g)
             nameField = null;
             nameOk = null;
             nameForm = new Form(texts[0].lines[17]);
-            nameField = new TextField(null, texts[0].lines[16], 4, 0);
-            // Command type 4 is Command.OK.
-            nameOk = new Command(texts[0].lines[15], 4, 1);
+            nameField = new TextField(null, texts[0].lines[16], 4, TextField.ANY);
+            nameOk = new Command(texts[0].lines[15], Command.OK, 1);
             nameForm.addCommand(nameOk);
             nameForm.append(texts[0].lines[18]);
             nameForm.append(nameField);
@@ -1629,8 +1624,8 @@ private void paintMap(Graphics g)
         g.setColor(0);
         for (byte i = 0; i < 10; ++i)
         {
-            g.drawString(highNames[i], 4, 4 + i * 16, 20);
-            g.drawString(highScores[i] + "", screenW - 4 - font.stringWidth(highScores[i] + ""), 4 + i * 16, 20);
+            g.drawString(highNames[i], 4, 4 + i * 16, Graphics.TOP | Graphics.LEFT);
+            g.drawString(highScores[i] + "", screenW - 4 - font.stringWidth(highScores[i] + ""), 4 + i * 16, Graphics.TOP | Graphics.LEFT);
         }
         drawMessages(g, 0, 9, -1);
     }
@@ -1699,12 +1694,12 @@ private void paintMap(Graphics g)
             {
                 for (byte i = 0; i < 3; i+=1)
                 {
-                    g.drawString("v", screenW -  font.stringWidth("v") >> 1, screenH - font.getHeight() - i, 20);
+                    g.drawString("v", screenW -  font.stringWidth("v") >> 1, screenH - font.getHeight() - i, Graphics.TOP | Graphics.LEFT);
                 }
             }
             g.setClip(0, 0, screenW, screenH);
             g.setColor(0);
-            g.drawString("返回", screenW - 24, screenH - font.getHeight(), 20);
+            g.drawString("返回", screenW - 24, screenH - font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         if (tick > 28)
         {
@@ -1753,7 +1748,7 @@ private void paintMap(Graphics g)
         // shared image, shifted by the stored x and y.
         if (tileTable[i + 0] >= 0) {
             g.setClip(x, y, 24, 24);
-            g.drawImage(images[tileTable[i + 0]], x - tileTable[i + 1], y - tileTable[i + 2], 20);
+            g.drawImage(images[tileTable[i + 0]], x - tileTable[i + 1], y - tileTable[i + 2], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1779,11 +1774,11 @@ private void paintMap(Graphics g)
                     drawActorEffect(g, index);
                 }
                 g.setClip(actorPos[index][0] - frameW, actorPos[index][1] - frameH, frameW, frameH);
-                g.drawImage(images[spriteTable[frame + 0]], actorPos[index][0] - frameW - spriteTable[frame + 1], actorPos[index][1] - frameH - spriteTable[frame + 2], 20);
+                g.drawImage(images[spriteTable[frame + 0]], actorPos[index][0] - frameW - spriteTable[frame + 1], actorPos[index][1] - frameH - spriteTable[frame + 2], Graphics.TOP | Graphics.LEFT);
                 if (actors[index][5] == 3)
                 {
                     g.setClip(actorPos[index][0] - 20, actorPos[index][1] - 37 + 12, 12, 11);
-                    g.drawImage(images[19], actorPos[index][0] - 20 + (actors[index][6] / 4 - 1) * 12, actorPos[index][1] - 37 + 12, 20);
+                    g.drawImage(images[19], actorPos[index][0] - 20 + (actors[index][6] / 4 - 1) * 12, actorPos[index][1] - 37 + 12, Graphics.TOP | Graphics.LEFT);
                 }
             } else {//主角
                 frame = 10 * actors[0][3] + 5 * actors[0][0];
@@ -1799,7 +1794,7 @@ private void paintMap(Graphics g)
                     // During hurt event 2 the hero is skipped on odd timer values, so it blinks
                     // every other frame.
                     g.setClip(actorPos[0][0] - frameW, actorPos[0][1] - frameH, frameW, frameH);
-                    g.drawImage(images[spriteTable[frame + 0]], actorPos[0][0] - frameW - spriteTable[frame + 1], actorPos[0][1] - frameH - spriteTable[frame + 2], 20);
+                    g.drawImage(images[spriteTable[frame + 0]], actorPos[0][0] - frameW - spriteTable[frame + 1], actorPos[0][1] - frameH - spriteTable[frame + 2], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1812,7 +1807,7 @@ private void paintMap(Graphics g)
             {
                 case 4:
                     g.setClip(actorPos[0][8], actorPos[0][9], 10, 10);
-                    g.drawImage(images[22], actorPos[0][8], actorPos[0][9], 20);
+                    g.drawImage(images[22], actorPos[0][8], actorPos[0][9], Graphics.TOP | Graphics.LEFT);
                     break;
                 case 6:
                     g.setColor(255, 0, 0);
@@ -2787,15 +2782,15 @@ private void paintMap(Graphics g)
 
         drawNumber(g, scores[1] + scores[2], layout[2], layout[3]);
         g.setClip(layout[4], layout[5] + 7, 21, 20);
-        g.drawImage(images[18], layout[4], layout[5] + 7, 20);
+        g.drawImage(images[18], layout[4], layout[5] + 7, Graphics.TOP | Graphics.LEFT);
         g.setClip(layout[4] + 22, layout[5] + 12, 6, 10);
-        g.drawString(String.valueOf(playerStats[1]), layout[4] + 22, layout[5] + 12, 20);
+        g.drawString(String.valueOf(playerStats[1]), layout[4] + 22, layout[5] + 12, Graphics.TOP | Graphics.LEFT);
 
         g.setClip(layout[6] + 5, layout[7] + 3, 47, 20);
-        g.drawImage(images[weaponKind], layout[6] + 5, layout[7] + 4, 20);
+        g.drawImage(images[weaponKind], layout[6] + 5, layout[7] + 4, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, screenW, screenH);
         // Remaining time in minutes and seconds, drawn on the item counter's row.
-        g.drawString(timeLeft[0] + " :" + timeLeft[1], 0, layout[5] + 12, 20);
+        g.drawString(timeLeft[0] + " :" + timeLeft[1], 0, layout[5] + 12, Graphics.TOP | Graphics.LEFT);
     }
 
 
@@ -2868,11 +2863,11 @@ private void paintMap(Graphics g)
         // right-aligned, both on the bottom line.
         if (leftIndex >= 0)
         {
-            g.drawString(texts[0].lines[leftIndex], 0, screenH - font.getHeight(), 20);
+            g.drawString(texts[0].lines[leftIndex], 0, screenH - font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         if (rightIndex >= 0)
         {
-            g.drawString(texts[0].lines[rightIndex], screenW - font.stringWidth(texts[0].lines[rightIndex]), screenH - font.getHeight(), 20);
+            g.drawString(texts[0].lines[rightIndex], screenW - font.stringWidth(texts[0].lines[rightIndex]), screenH - font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2911,7 +2906,7 @@ private void paintMap(Graphics g)
     private static void drawNumber(Graphics g, int number, int x, int y)
     {
         g.setClip(0, 0, screenW, screenH);
-        g.drawString(number+"", x, y, 20);
+        g.drawString(number+"", x, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, screenW, screenH);
     }
 
@@ -2960,11 +2955,11 @@ private void paintMap(Graphics g)
             if (actors[index][5] == 7)
             {
                 g.setClip(actorPos[index][0] - 47, actorPos[index][1] - bobPhase * 5 - 20, 47, 20);
-                g.drawImage(images[actors[index][2]], actorPos[index][0] - 47, actorPos[index][1] - bobPhase * 5 - 20, 20);
+                g.drawImage(images[actors[index][2]], actorPos[index][0] - 47, actorPos[index][1] - bobPhase * 5 - 20, Graphics.TOP | Graphics.LEFT);
             } else
             {
             g.setClip(actorPos[index][0] - 47, actorPos[index][1] - 20, 47, 20);
-            g.drawImage(images[actors[index][2]], actorPos[index][0] - 47, actorPos[index][1] - 20, 20);
+            g.drawImage(images[actors[index][2]], actorPos[index][0] - 47, actorPos[index][1] - 20, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if (actors[index][0] == 8 && actors[index][2] == 22)
@@ -2972,11 +2967,11 @@ private void paintMap(Graphics g)
             if (actors[index][5] == 7)
             {
                 g.setClip(actorPos[index][0] - 10, actorPos[index][1] - bobPhase * 5 - 10, 50, 50);
-                g.drawImage(images[actors[index][2]], actorPos[index][0] - 10, actorPos[index][1] - bobPhase * 5 - 10, 20);
+                g.drawImage(images[actors[index][2]], actorPos[index][0] - 10, actorPos[index][1] - bobPhase * 5 - 10, Graphics.TOP | Graphics.LEFT);
             } else
             {
             g.setClip(actorPos[index][0] - 10, actorPos[index][1] - 10, 10, 10);
-            g.drawImage(images[actors[index][2]], actorPos[index][0] - 10, actorPos[index][1] - 10, 20);
+            g.drawImage(images[actors[index][2]], actorPos[index][0] - 10, actorPos[index][1] - 10, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

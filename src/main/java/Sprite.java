@@ -16,7 +16,7 @@ public final class Sprite {
 		switch (type) {
 		case 0:
 			switch (BoyGameCanvas.weaponKind) {
-			case 0x1A:
+			case 26:
 				state[0] = 20;// imgKind
 
 				byte imgDir = 0;
@@ -114,7 +114,7 @@ public final class Sprite {
 		// A hidden sprite keeps a zero-size clip, so drawImage paints nothing.
 		if (state[6] == 1) {
 			switch (BoyGameCanvas.weaponKind) {
-			case 0x1A:
+			case 26:
 				w = 10;
 				h = 10;
 				break;
