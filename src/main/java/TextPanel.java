@@ -81,7 +81,7 @@ final public class TextPanel {
 		visibleLines = (byte) (this.bounds[3] / this.lineHeight);// 高/每行高度=显示行数
 	}
 
-	public final void paint(Graphics g, byte mode, int fillColor, int borderColor) {
+	public final void paint(Graphics g, byte mode, int fillColor, int textColor) {
 		switch (mode) {
 		case 1:
 			g.setColor(fillColor);
@@ -94,7 +94,7 @@ final public class TextPanel {
 
 			break;
 		}
-		g.setColor(borderColor);
+		g.setColor(textColor);
 		int y = bounds[1] + lineGap;
 		// Rows past the last line are skipped, but y still advances.
 		for (byte i = 0; i < visibleLines; i++) {
@@ -138,7 +138,7 @@ final public class TextPanel {
 
 	// lines 成对存放: 标题索引, 正文
 	public final void paintDetail(Graphics g, byte mode, int fillColor,
-			int borderColor) {
+			int textColor) {
 
 		// lines holds pairs: lines[topLine] is a title index into texts[0], and the next entry is
 		// the body. Indices 19 and 20 take x, y from bounds[2] and bounds[3].
@@ -167,7 +167,7 @@ final public class TextPanel {
 			break;
 		}
 		g.setClip(bounds[offset] - 1, bounds[offset + 1], w + 30, h);
-		g.setColor(borderColor);
+		g.setColor(textColor);
 
 		g.drawString(BoyGameCanvas.texts[0].lines[index] + "：",
 				bounds[offset] + 15, bounds[offset + 1] + 20, Graphics.TOP | Graphics.LEFT);
